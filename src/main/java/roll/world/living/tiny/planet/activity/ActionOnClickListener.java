@@ -1,0 +1,21 @@
+package roll.world.living.tiny.planet.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Opens the app settings whichever dialog button was pressed.
+ */
+class ActionOnClickListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    ActionOnClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.openAppSettings((Context) activity);
+    }
+}

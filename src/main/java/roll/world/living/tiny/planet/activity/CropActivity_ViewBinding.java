@@ -1,0 +1,33 @@
+package roll.world.living.tiny.planet.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.internal.Utils;
+
+import roll.world.living.tiny.planet.R;
+
+/**
+ * Binds the crop screen's views by id. Every lookup is required, so a missing id or wrong type
+ * throws while the activity is being bound.
+ */
+public class CropActivity_ViewBinding extends BaseActivity_ViewBinding {
+  private CropActivity target2;
+
+  /**
+   * The parent binding runs first and fills the fields shared with BaseActivity.
+   */
+  public CropActivity_ViewBinding(CropActivity target2, View source) {
+    super(target2, source);
+
+    this.target2 = target2;
+
+    target2.mBtnNext = Utils.findRequiredViewAsType(source, R.id.btn_next , "field 'mBtnNext'", Button.class);
+    target2.filterList = Utils.findRequiredViewAsType(source, R.id.transformation_list, "field 'filterList'", LinearLayout.class);
+    target2.loadingPanel = Utils.findRequiredViewAsType(source, R.id.loading_panel, "field 'loadingPanel'", ViewGroup.class);
+    target2.mTvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'mTvBack'", TextView.class);
+  }
+}

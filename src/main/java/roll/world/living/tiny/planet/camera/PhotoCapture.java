@@ -1,0 +1,254 @@
+package roll.world.living.tiny.planet.camera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.hardware.Camera.AutoFocusCallback;
+import android.hardware.Camera.Parameters;
+import android.hardware.Camera.Size;
+import android.net.Uri;
+
+import c.c.a.a.i;
+import c.c.a.a.k;
+import c.e.a.F;
+import c.e.a.M;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import roll.world.living.tiny.planet.App;
+import roll.world.living.tiny.planet.activity.CameraActivity;
+import roll.world.living.tiny.planet.imageprocess.CGLImage;
+
+public class PhotoCapture extends k implements AutoFocusCallback {
+    /**
+     * -1 marks "not read yet". It is static, so readCameraRotation runs once per process.
+     */
+    private static int cachedRotation = -1;
+
+    CameraActivity activity;
+    private int rotation;
+    private Camera camera;
+    private List<String> flashModes;
+    private boolean frontFacing;
+    private boolean saveOnCapture;
+    private int screenSize;
+
+    private Uri outputUri;
+
+    public PhotoCapture(CameraActivity mainActivity, boolean frontFacing) {
+        super(mainActivity);
+        this.activity = mainActivity;
+        this.rotation = 0;
+        this.frontFacing = frontFacing;
+        // Holds getCachedRotation(), which pickPictureSize uses as the limit for both picture
+        // width and height.
+        this.screenSize = getCachedRotation();
+
+        outputUri = Uri.fromFile(m());
+    }
+
+    private static int readCameraRotation(Context context) {
+        CGLImage imageUtil = new CGLImage(context);
+        return imageUtil.getMaxTextureSize();
+    }
+
+    public static int getCachedRotation() {
+        if (cachedRotation < 0) {
+            cachedRotation = readCameraRotation(App.getAppContext());
+        }
+
+        return cachedRotation;
+    }
+
+    @Override
+    public Parameters a(Parameters parameters) {
+        // Kept here so supportsFlash answers before the first autofocus callback.
+        this.flashModes = parameters.getSupportedFlashModes();
+        parameters = applyFocusMode(parameters);
+        return applyPictureSize(parameters);
+    }
+
+    @Override
+    public Size a(i cameraUtil, Parameters parameters) {
+        return pickPictureSize(parameters);
+    }
+
+    public void setFocusArea(Rect focus) {
+        if (camera != null) {
+            Parameters params = camera.getParameters();
+            // Focus areas are touched only when the device supports at least one, but the
+            // parameters are written back in every case.
+            if (params.getMaxNumFocusAreas() > 0) {
+                if (focus != null) {
+                    // Camera.Area expects the rect in the driver's -1000..1000 space and a weight
+                    // of 1..1000.
+                    params.setFocusAreas(Arrays.asList(new Camera.Area(focus, 1000)));
+                    List<String> modes = params.getSupportedFocusModes();
+                    if (modes.contains("auto")) params.setFocusMode("auto");
+                } else {
+                    // A null rect clears the areas and returns to continuous focus where
+                    // supported.
+                    params.setFocusAreas(null);
+                    List<String> modes = params.getSupportedFocusModes();
+                    if (modes.contains("continuous-picture")) params.setFocusMode("continuous-picture");
+                }
+            }
+
+            camera.setParameters(params);
+        }
+    }
+
+    @Override
+    public void a(i cameraUtil, Bitmap full) {
+    }
+
+    @Override
+    public void a(i cameraUtil, byte[] bytes) {
+        // super.a runs first, then saveImage reloads outputUri, so this order must stay.
+        super.a(cameraUtil, bytes);
+        if (saveOnCapture) saveImage();
+        activity.runOnUiThread(new CaptureNotifier(this));
+    }
+
+    public void setSaveOnCapture(boolean saveOnCapture) {
+        this.saveOnCapture = saveOnCapture;
+    }
+
+    public boolean supportsFlash(String mode) {
+        return flashModes != null && flashModes.contains(mode);
+    }
+
+    /**
+     * Picks the largest-area size whose width and height both fit within screenSize. With 4096,
+     * 4000x3000 qualifies and 4160x3120 does not. It returns null if none fits.
+     */
+    protected Size pickPictureSize(Parameters params) {
+        Size currBest = null;
+        for (Size size : params.getSupportedPictureSizes()) {
+            if (size.width <= screenSize && size.height <= screenSize) {
+                if (currBest == null) currBest = size;
+                else if ((long) size.width * size.height > (long) currBest.width * currBest.height) {
+                    currBest = size;
+                }
+            }
+        }
+
+        return currBest;
+    }
+
+    @Override
+    public boolean b() {
+        return true;
+    }
+
+    /**
+     * Preference order: continuous-picture, auto, infinity. If none is supported, the mode stays
+     * unchanged.
+     */
+    protected Parameters applyFocusMode(Parameters params) {
+        List<String> modes = params.getSupportedFocusModes();
+        if (modes != null) {
+            if (modes.contains("continuous-picture")) {
+                params.setFocusMode("continuous-picture");
+            } else if (modes.contains("auto")) {
+                params.setFocusMode("auto");
+            } else if (modes.contains("infinity")) {
+                params.setFocusMode("infinity");
+            }
+        }
+
+        return params;
+    }
+
+    @Override
+    public boolean c() {
+        return true;
+    }
+
+    protected Parameters applyPictureSize(Parameters params) {
+        Size best = pickPictureSize(params);
+        // With no size that fits, the device's current picture size is kept.
+        if (best != null) {
+            params.setPictureSize(best.width, best.height);
+        }
+
+        return params;
+    }
+
+    @Override
+    public void i() {
+        // Only before any autofocus callback has handed over a camera.
+        if (camera == null) activity.autoFocus(null);
+    }
+
+    @Override
+    protected File k() {
+        return activity.getFilesDir();
+    }
+
+    @Override
+    protected String l() {
+        return "current_image_original.jpg";
+    }
+
+    @Override
+    protected boolean n() {
+        return false;
+    }
+
+    @Override
+    public boolean o() {
+        return frontFacing;
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        super.onAutoFocus(success, camera);
+        // The first callback stores the camera and cancels that focus cycle.
+        boolean firstFocus = this.camera == null;
+        this.camera = camera;
+        this.flashModes = this.camera.getParameters().getSupportedFlashModes();
+
+        try {
+            // A missing "rotation" makes parseInt throw, which falls back to 0.
+            rotation = Integer.parseInt(camera.getParameters().get("rotation"));
+        } catch (Exception e) {
+            rotation = 0;
+        }
+
+        if (firstFocus) camera.cancelAutoFocus();
+        activity.onCameraFocused();
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    /**
+     * Re-reads the image at outputUri through CaptureTransform and overwrites the same file as
+     * JPEG at quality 100. An IOException is swallowed.
+     */
+    protected void saveImage() {
+        try {
+            M impression = F
+                    .a(activity)
+                    .a(outputUri);
+            impression.a(new CaptureTransform(this));
+            Bitmap bitmap = impression.c();
+
+            File saveFile = new File(outputUri.getPath());
+            saveFile.delete();
+            saveFile.createNewFile();
+            FileOutputStream fos = new FileOutputStream(saveFile);
+            bitmap.compress(CompressFormat.JPEG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
+        }
+    }
+}

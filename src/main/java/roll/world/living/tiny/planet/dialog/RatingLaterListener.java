@@ -1,0 +1,26 @@
+package roll.world.living.tiny.planet.dialog;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import roll.world.living.tiny.planet.activity.MainActivity;
+
+class RatingLaterListener implements View.OnClickListener {
+    final RatingController controller;
+
+    RatingLaterListener(RatingController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Postponing still stores rating_pref 1, the same as submitting.
+        controller.postponeRating();
+        controller.dismissDialog();
+
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance()).edit();
+        editor.putInt("rating_pref", 1);
+        editor.commit();
+    }
+}

@@ -1,0 +1,19 @@
+package roll.world.living.tiny.planet.imageprocess;
+
+import android.view.View;
+
+class ApplyClickListener implements View.OnClickListener {
+
+    final CropController owner;
+
+    ApplyClickListener(CropController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        owner.cropConfig.setCropRect(owner.getCropRect());
+        owner.editorLayout.applyFilter(null);
+    }
+}

@@ -1,0 +1,17 @@
+package roll.world.living.tiny.planet.imageprocess;
+
+import android.view.View;
+
+class ApplyClickListener2 implements View.OnClickListener {
+    final StoryPanel panel;
+
+    ApplyClickListener2(StoryPanel storyPanel) {
+        this.panel = storyPanel;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Any click applies through the panel's controller. The clicked view is not passed on.
+        this.panel.controller.applyFilter(null);
+    }
+}

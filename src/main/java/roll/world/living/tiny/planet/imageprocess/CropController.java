@@ -1,0 +1,110 @@
+package roll.world.living.tiny.planet.imageprocess;
+
+import android.app.FragmentTransaction;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import roll.world.living.tiny.planet.R;
+import roll.world.living.tiny.planet.activity.LifecycleActivity;
+import roll.world.living.tiny.planet.crop.CropFragment;
+import roll.world.living.tiny.planet.crop.CropLayout;
+import roll.world.living.tiny.planet.crop.CropOverlay;
+import roll.world.living.tiny.planet.crop.CropSize;
+
+public class CropController implements Marker, CropOverlay.CropListener {
+
+    private LifecycleActivity activity;
+    FilterHost editorLayout;
+
+    CropFilter cropConfig;
+    private CropFragment cropFragment;
+
+    public CropController(LifecycleActivity activity, FilterHost editorLayout,
+            CropFilter cropConfig) {
+        this.activity = activity;
+        this.editorLayout = editorLayout;
+        this.cropConfig = cropConfig;
+    }
+
+    public RectF getCropRect() {
+
+        if (cropFragment == null) {
+            return new RectF(0, 0, 0, 0);
+        }
+
+        CropSize cropSize = cropFragment.getCropSize();
+        Rect cropRect = cropFragment.getCropRect();
+
+        // Relative insets of the crop rectangle, with the vertical axis flipped
+        return new RectF(1f * cropRect.left / cropSize.getWidth(),
+                1f - 1f * cropRect.bottom / cropSize.getHeight(),
+                1f - 1f * cropRect.right / cropSize.getWidth(),
+                1f * cropRect.top / cropSize.getHeight());
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        cropFragment.setAspectRatio(width, height);
+        cropFragment.refreshView(activity);
+    }
+
+
+    protected void addOverlay(ImageData imageData) {
+        ViewGroup childView;
+
+        if (cropConfig.isFixedRatio()) {
+            childView = new CropLayout(activity);
+        } else {
+            childView = new CropOverlay(activity, this);
+        }
+        ImageView cancelBtn = (ImageView) childView.findViewById(R.id.imgv_cancel);
+        cancelBtn.setOnClickListener(new CancelClickListener(this));
+
+        ImageView acceptBtn = (ImageView) childView.findViewById(R.id.imgv_apply);
+        acceptBtn.setOnClickListener(new ApplyClickListener(this));
+
+        editorLayout.getContainer().addView(childView);
+    }
+
+    protected void removeCropFragment() {
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+        transaction.remove(cropFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        activity.getFragmentManager().executePendingTransactions();
+        activity = null;
+
+        cropFragment = null;
+    }
+
+    protected void showCropFragment(ImageData imageData) {
+        cropFragment = new CropFragment();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+        transaction.add(editorLayout.getProgress(), cropFragment, "crop_fragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
+        activity.getFragmentManager().executePendingTransactions();
+
+        if (cropConfig.isFixedRatio()) {
+            cropFragment.setAspectRatio(1, 1);
+        }
+
+        ImageRenderer imageRenderer = ImageRenderer.forImage(imageData);
+        imageRenderer.skipCropFilters();
+        cropFragment.setImage(imageRenderer.render());
+        cropFragment.refreshView(activity);
+    }
+
+    @Override
+    public void dismiss() {
+        removeCropFragment();
+    }
+
+    @Override
+    public void start(ImageData imageData) {
+        showCropFragment(imageData);
+        addOverlay(imageData);
+    }
+}

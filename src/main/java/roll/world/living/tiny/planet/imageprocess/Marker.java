@@ -1,0 +1,8 @@
+package roll.world.living.tiny.planet.imageprocess;
+
+/**
+ * Empty type used only to tag classes.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,42 @@
+package roll.world.living.tiny.planet.imageprocess;
+
+class OrientationSwitchMap {
+    /**
+     * Maps each ImageRotation ordinal to a case number from 1 to 7. CGLImageNoRotation and any
+     * unlisted constant stay 0.
+     */
+    static final int[] $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation = new int[ImageRotation.values().length];
+
+    static {
+        // Each entry catches NoSuchFieldError, so a missing constant leaves its slot at 0 instead
+        // of failing class initialisation.
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateLeft.ordinal()] = 1;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateRight.ordinal()] = 2;
+        } catch (NoSuchFieldError unused2) {
+        }
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageFlipVertical.ordinal()] = 3;
+        } catch (NoSuchFieldError unused3) {
+        }
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageFlipHorizontal.ordinal()] = 4;
+        } catch (NoSuchFieldError unused4) {
+        }
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateRightFlipVertical.ordinal()] = 5;
+        } catch (NoSuchFieldError unused5) {
+        }
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateRightFlipHorizontal.ordinal()] = 6;
+        } catch (NoSuchFieldError unused6) {
+        }
+        try {
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotate180.ordinal()] = 7;
+        } catch (NoSuchFieldError unused7) {
+        }
+    }
+}

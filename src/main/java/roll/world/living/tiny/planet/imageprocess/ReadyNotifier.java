@@ -1,0 +1,19 @@
+package roll.world.living.tiny.planet.imageprocess;
+
+class ReadyNotifier implements Runnable {
+    final CGLImage glImage;
+
+    ReadyNotifier(CGLImage cGLImage) {
+        this.glImage = cGLImage;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // The notify must be made while holding the renderer's monitor. It wakes the thread
+        // waiting on that same object in getProcessedBitmap after the flush.
+        synchronized (this.glImage.renderer) {
+            this.glImage.renderer.flush();
+            this.glImage.renderer.notify();
+        }
+    }
+}
