@@ -1,14 +1,16 @@
 package roll.world.living.tiny.planet.a;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import c.b.a.d_2;
-import c.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -68,12 +70,12 @@ public class PhonePhotoAdapter extends ArrayAdapter<MediaItem> {
         // A null item leaves the recycled view showing whatever image it held before.
         if (album!=null) {
             // The path is turned into a file URI string by adding the file scheme.
-            d_2 request = i_2.b(context).a("file://" + album.getPath());
-            request.f();
+            RequestBuilder<Drawable> request = Glide.with(context).load("file://" + album.getPath());
+            request.centerCrop();
             int size = imageSize;
-            request.a_7(size, size);
-            request.a_8(c.b.a.d.b.b_2.NONE);
-            request.a(holder.imageView);
+            request.override(size, size);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.into(holder.imageView);
         }
 
         return convertView;

@@ -2,6 +2,7 @@ package roll.world.living.tiny.planet.a;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.b.a.d_2;
-import c.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,11 +79,11 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
 
         // The item's value is read as a file path and loaded through a Uri built from it.
-        d_2 request = i_2.b(this.context).a(Uri.fromFile(new File(item.getValue())));
-        request.f();
-        request.g();
-        request.a_6(1.0f);
-        request.a(holder.imageView);
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(Uri.fromFile(new File(item.getValue())));
+        request.centerCrop();
+        request.dontAnimate();
+        request.thumbnail(1.0f);
+        request.into(holder.imageView);
         // Every branch sets the visibility of the check box and overlay, so recycled cells never
         // keep the previous item's state.
         if (selectionMode == true) {

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends LifecycleActivity
             this.currentFilter.setChanged(true);
             Bitmap bitmap = document.getBitmap();
             int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
-            SquareFitFilter squareFit = document.getHistory().getSquareFitFilter();
+            SquareFitFilter squareFit = document.getHistory().getLastSquareFitFilter();
             // With square fit enabled, the preview is rendered from the whole document instead of
             // the processed bitmap.
             if (squareFit != null && squareFit.isEnabled()) {
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends LifecycleActivity
             // Applying square fit toggles it: on if history has none or it is disabled, otherwise
             // off.
             if (isSquareFit) {
-                SquareFitFilter sf = document.getHistory().getSquareFitFilter();
+                SquareFitFilter sf = document.getHistory().getLastSquareFitFilter();
                 if (sf == null || !sf.isEnabled()) {
                     ((SquareFitFilter) currFilter).setEnabled(true);
                 } else {
@@ -101,15 +101,15 @@ public abstract class BaseActivity extends LifecycleActivity
                 StoryFilter sf = (StoryFilter) currFilter;
                 // A story filter is expanded, and each of its operations is recorded on its own.
                 for (BaseFilter f : sf.getOperations()) {
-                    document.getHistory().add(f);
+                    document.getHistory().push(f);
                 }
             } else {
-                document.getHistory().add(currFilter);
+                document.getHistory().push(currFilter);
                 String name = currFilter.title;
             }
 
             // This reads history after the add, so it reflects any square fit toggle made above.
-            SquareFitFilter firstFilter = document.getHistory().getSquareFitFilter();
+            SquareFitFilter firstFilter = document.getHistory().getLastSquareFitFilter();
             boolean enabledAtStart = (firstFilter != null && firstFilter.isEnabled());
 
             Bitmap bitmap;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import roll.world.living.tiny.planet.R;
 import roll.world.living.tiny.planet.imageprocess.CImageView;
@@ -19,10 +20,10 @@ public class BaseActivity_ViewBinding implements Unbinder {
   public BaseActivity_ViewBinding(BaseActivity target, View source) {
     this.target = target;
 
-    target.mCImageView = butterknife.a.a_2.b(source, R.id.gpuSurface, "field 'mCImageView'", CImageView.class);
-    target.inlineControlsLayout = butterknife.a.a_2.b(source, R.id.inline_controls_layout, "field 'inlineControlsLayout'", ViewGroup.class);
-    target.overlayView = butterknife.a.a_2.b(source, R.id.frOverlayView, "field 'overlayView'", ViewGroup.class);
-    target.mImgvProcessedImage = butterknife.a.a_2.b(source, R.id.imgv_processed_image, "field 'mImgvProcessedImage'", ImageView.class);
+    target.mCImageView = Utils.findRequiredViewAsType(source, R.id.gpuSurface, "field 'mCImageView'", CImageView.class);
+    target.inlineControlsLayout = Utils.findRequiredViewAsType(source, R.id.inline_controls_layout, "field 'inlineControlsLayout'", ViewGroup.class);
+    target.overlayView = Utils.findRequiredViewAsType(source, R.id.frOverlayView, "field 'overlayView'", ViewGroup.class);
+    target.mImgvProcessedImage = Utils.findRequiredViewAsType(source, R.id.imgv_processed_image, "field 'mImgvProcessedImage'", ImageView.class);
   }
 
   @Override

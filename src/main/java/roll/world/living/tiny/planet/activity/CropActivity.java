@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,12 +78,12 @@ public class CropActivity extends BaseActivity implements ResultCallback {
 
         // The icon is loaded from a local file path, with the same drawable used while loading and
         // on error.
-        c.e.a.M load = c.e.a.F
-                .a(this.getApplicationContext())
-                .a("file:" + filter.iconPath);
-        load.b(R.drawable.ic_timer);
-        load.a(R.drawable.ic_timer);
-        load.a((ImageView)itemView.findViewById(R.id.transformation_img));
+        RequestCreator load = Picasso
+                .with(this.getApplicationContext())
+                .load("file:" + filter.iconPath);
+        load.placeholder(R.drawable.ic_timer);
+        load.error(R.drawable.ic_timer);
+        load.into((ImageView)itemView.findViewById(R.id.transformation_img));
     }
 
     private void showProgress(String message){
@@ -140,7 +142,7 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                 int b = (int)(Color.blue(leftEdgeColor[index]) * hFadePct +
                         Color.blue(rightEdgeColor[index]) * (1.0f - hFadePct));
                 // Alpha is dropped here; Color.rgb always writes full opacity.
-                leftEdgeColor[index] = Color.rgb(r, g, b);
+                int leftBlend = Color.rgb(r, g, b);
 
                 // Right side
                 r = (int)(Color.red(leftEdgeColor[index]) * vFadePct +
@@ -150,6 +152,7 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                 b = (int)(Color.blue(leftEdgeColor[index]) * vFadePct +
                         Color.blue(rightEdgeColor[index]) * (1.0f - vFadePct));
                 rightEdgeColor[index] = Color.rgb(r, g, b);
+                leftEdgeColor[index] = leftBlend;
             }
         }
 
@@ -343,28 +346,28 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                 int rotation = document.getRotation();
                 if (rotation != 0)
                 {
-                    c.e.a.M rotateRequest = c.e.a.F
-                            .a(activity)								//context
-                            .a(document.getSourceUri());
+                    RequestCreator rotateRequest = Picasso
+                            .with(activity)								//context
+                            .load(document.getSourceUri());
 
                     // Size comes from onPreExecute, which runs on the UI thread before this
                     // method.
-                    rotateRequest.a(size, size);
-                    rotateRequest.d();
-                    rotateRequest.a();
-                    rotateRequest.a((float) rotation);
-                    croppedBitmap = rotateRequest.c();
+                    rotateRequest.resize(size, size);
+                    rotateRequest.centerInside();
+                    rotateRequest.onlyScaleDown();
+                    rotateRequest.rotate((float) rotation);
+                    croppedBitmap = rotateRequest.get();
                 }
                 else
                 {
-                    c.e.a.M cropRequest = c.e.a.F
-                            .a(activity)								//context
-                            .a(document.getSourceUri());
+                    RequestCreator cropRequest = Picasso
+                            .with(activity)								//context
+                            .load(document.getSourceUri());
 
-                    cropRequest.a(size, size);
-                    cropRequest.d();
-                    cropRequest.a();
-                    croppedBitmap = cropRequest.c();
+                    cropRequest.resize(size, size);
+                    cropRequest.centerInside();
+                    cropRequest.onlyScaleDown();
+                    croppedBitmap = cropRequest.get();
                 }
             }
             catch (IOException e) {

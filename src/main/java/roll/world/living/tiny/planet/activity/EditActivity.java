@@ -36,6 +36,9 @@ import com.google.android.gms.ads.MobileAds;
 
 import butterknife.ButterKnife;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -137,15 +140,15 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Admob
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        interstitialAd = new InterstitialAd(App.getContext());
+        interstitialAd = new InterstitialAd(App.getAppContext());
         interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
-        preferences = PreferenceManager.getDefaultSharedPreferences(App.getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         preferencesEditor = preferences.edit();
 
         mTvStartOver.setTypeface(typeface);
@@ -165,11 +168,11 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
             mLlStore.setVisibility(View.GONE);
         // The guide entry is hidden when the remote config is missing or its URL is empty.
         // onNavMenu relies on this, because it reads the config without a null check.
-        if (purchaseManager.getRemoteConfig() == null || purchaseManager.getRemoteConfig().getGuideUrl().length() == 0)
+        if (purchaseManager.getRemoteConfig() == null || purchaseManager.getRemoteConfig().getTutorial().length() == 0)
             mLlGuide.setVisibility(View.GONE);
 
         tinyPlanetParams = new GlobeItem(3, "P1", "", "", 1);
-        tinyPlanetParams.buildPipeline(App.getContext());
+        tinyPlanetParams.buildPipeline(App.getAppContext());
 
         Bundle bundle = this.getIntent().getExtras();
         // A shared image arrives in EXTRA_STREAM, and a view or open request arrives as the intent
@@ -186,7 +189,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         // on that file. If the open fails, sourceUri stays the original content URI.
         if (path.startsWith("content://com.google.android.apps.photos")) {
             try {
-                FileUtils.saveStream(this, getContentResolver().openInputStream(sourceUri), "original_image_temp.jpg");
+                FileUtils.saveStreamToFile(this, getContentResolver().openInputStream(sourceUri), "original_image_temp.jpg");
                 sourceUri = Uri.fromFile(getFileStreamPath("original_image_temp.jpg"));
             } catch (FileNotFoundException ignore) {
             }
@@ -234,25 +237,25 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         super.onDestroy();
 
         // Delete cached file and refresh Gallery
-        File cachedFile = new File(UriPathResolver.resolvePath(App.getContext(), sourceUri));
+        File cachedFile = new File(UriPathResolver.resolvePath(App.getAppContext(), sourceUri));
         cachedFile.delete();
         MainActivity.scanMediaFile(cachedFile, MainActivity.getInstance());
     }
 
     @Override
-    public void onTranslate(float dx, float dy) {
+    public void setTranslation(float dx, float dy) {
     }
 
     @Override
-    public void onScale(float focusX, float focusY) {
+    public void setScale(float focusX, float focusY) {
     }
 
     @Override
-    public void onRotate(float degrees) {
+    public void setRotation(float degrees) {
     }
 
     @Override
-    public void onPivot(float pivotX, float pivotY) {
+    public void setPivot(float pivotX, float pivotY) {
     }
 
     @Override
@@ -270,8 +273,8 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                 startActivity(mIntent);
                 break;
             case R.id.ll_guide:
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(purchaseManager.getRemoteConfig().getGuideUrl()));
-                Intent viewIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(purchaseManager.getRemoteConfig().getGuideUrl()));
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(purchaseManager.getRemoteConfig().getTutorial()));
+                Intent viewIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(purchaseManager.getRemoteConfig().getTutorial()));
                 try {
                     startActivity(viewIntent);
                 } catch (ActivityNotFoundException e) {
@@ -371,7 +374,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         }
 
         updateOptionUi();
-        onRefresh();
+        refreshPreview();
     }
 
     public void onBtnRandom(View view) {
@@ -412,7 +415,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         // The rendered view is brought back in case the original image was being shown.
         mImgvProcessedImage.setVisibility(View.GONE);
         mCImageView.setVisibility(View.VISIBLE);
-        onRefresh();
+        refreshPreview();
     }
 
     @Override
@@ -441,7 +444,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void discardAndExit() {
         // Delete cached file and refresh Gallery
-        File cachedFile = new File(UriPathResolver.resolvePath(App.getContext(), sourceUri));
+        File cachedFile = new File(UriPathResolver.resolvePath(App.getAppContext(), sourceUri));
         cachedFile.delete();
         MainActivity.scanMediaFile(cachedFile, MainActivity.getInstance());
 
@@ -466,10 +469,10 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
             OutputDialog dialog = new OutputDialog(this);
             dialog.setTitle("OUTPUT SIZE?");
 
-            dialog.setCancelButton("CANCEL", new DismissListener(this));
-            dialog.setLowButton("LOW", new ConfirmEditListener(this));
-            dialog.setMediumButton("MEDIUM", new EditModeDialogListener(this));
-            dialog.setHighButton("HIGH (~$1.99)", new EditOptionDialogListener(this));
+            dialog.addCancelButton("CANCEL", new DismissListener(this));
+            dialog.addLowButton("LOW", new ConfirmEditListener(this));
+            dialog.addMediumButton("MEDIUM", new EditModeDialogListener(this));
+            dialog.addHighButton("HIGH (~$1.99)", new EditOptionDialogListener(this));
             dialog.show();
         } else {
             startSave();
@@ -477,7 +480,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshPreview() {
         mCImageView.requestRender();
     }
 
@@ -675,18 +678,18 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                 // Both branches request the same target size. The rotation step is added only when
                 // the document has a rotation other than 0.
                 if (rotation != 0) {
-                    c.e.a.M request = c.e.a.F.a(activity).a(document.getSourceUri());
-                    request.a(targetSize, targetSize);
-                    request.d();
-                    request.a();
-                    request.a((float) rotation);
-                    resultBitmap = request.c();
+                    RequestCreator request = Picasso.with(activity).load(document.getSourceUri());
+                    request.resize(targetSize, targetSize);
+                    request.centerInside();
+                    request.onlyScaleDown();
+                    request.rotate((float) rotation);
+                    resultBitmap = request.get();
                 } else {
-                    c.e.a.M request = c.e.a.F.a(activity).a(document.getSourceUri());
-                    request.a(targetSize, targetSize);
-                    request.d();
-                    request.a();
-                    resultBitmap = request.c();
+                    RequestCreator request = Picasso.with(activity).load(document.getSourceUri());
+                    request.resize(targetSize, targetSize);
+                    request.centerInside();
+                    request.onlyScaleDown();
+                    resultBitmap = request.get();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -714,7 +717,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                 // Disabling density scaling keeps the watermark at its pixel size in the resource,
                 // so the ratio below is computed from real pixels.
                 opt.inScaled = false;
-                Bitmap watermark = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.wm, opt);
+                Bitmap watermark = BitmapFactory.decodeResource(App.getAppContext().getResources(), R.drawable.wm, opt);
                 Canvas canvas = new Canvas(renderedBitmap);
                 Matrix matrix = new Matrix();
                 // Watermark width becomes a third of the image width. For example, a 3000px wide
@@ -763,7 +766,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
             }
             // The cast truncates the fraction, so 1001 * 0.6 = 600.6 becomes 600.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(renderedBitmap, (int) (renderedBitmap.getWidth() * (double) scale), (int) (renderedBitmap.getHeight() * (double) scale), false);
-            File savedFile = FileUtils.saveBitmap(App.getContext(), getResources().getString(R.string.app_name), scaledBitmap);
+            File savedFile = FileUtils.saveBitmap(App.getAppContext(), getResources().getString(R.string.app_name), scaledBitmap);
             // The rendered bitmap can be recycled only after the scaled copy has been saved. When
             // the scale is 1, the scaled bitmap may be the same object, so both are recycled only
             // after saving.
@@ -834,8 +837,8 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         dialog.setTitle("CLOSE EDITOR?");
         dialog.setMessage("The photo is being edited now.\nAre you sure you want to cancel?");
 
-        dialog.setNegativeButton("CANCEL", new EditCancelDialogListener(this));
-        dialog.setPositiveButton("OK", new EditConfirmDialogListener(this));
+        dialog.addCancelButton("CANCEL", new DismissListener(this));
+        dialog.addOkButton("OK", new EditConfirmDialogListener(this));
         dialog.show();
     }
 
@@ -876,13 +879,13 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void onSaveComplete(File f) {
         hideProgress();
-        MainActivity.scanMediaFile(f, App.getContext());
+        MainActivity.scanMediaFile(f, App.getAppContext());
 
         // Go straight to sharing if everything is purchased, the remote config failed to load,
         // ads are turned off in the remote config or there is no network
         if (purchaseManager.isActive()
                 || purchaseManager.getRemoteConfig() == null
-                || !purchaseManager.getRemoteConfig().getAdStatus().equals("1")
+                || !purchaseManager.getRemoteConfig().getShowPopupAds().equals("1")
                 || !isNetworkAvailable(this)) {
             openShare(f);
         } else {

@@ -28,7 +28,7 @@ import roll.world.living.tiny.planet.model.SelectionState;
 public class GalleryActivity extends Activity implements View.OnClickListener{
     private File photoDir;
     private GridView gridView;
-    private TextView editLabel;
+    TextView editLabel;
     private LinearLayout backLayout;
     LinearLayout deleteLayout;
     LinearLayout doneLayout;
@@ -55,7 +55,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
                 if(editMode){
                     doneLayout.setVisibility(View.VISIBLE);
                     deleteLayout.setVisibility(View.VISIBLE);
-                    adapter.setEditMode(editMode);
+                    adapter.setSelectionMode(editMode);
                     // The adapter must see the new mode before the grid is invalidated, so every
                     // tile redraws with or without its selection control.
                     adapter.notifyDataSetInvalidated();
@@ -69,7 +69,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
                 editMode = false;
                 doneLayout.setVisibility(View.INVISIBLE);
                 deleteLayout.setVisibility(View.INVISIBLE);
-                adapter.setEditMode(editMode);
+                adapter.setSelectionMode(editMode);
                 adapter.notifyDataSetInvalidated();
                 toolBar.setVisibility(View.GONE);
                 editLabel.setText("EDIT");
@@ -93,7 +93,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
                 editMode = false;
                 doneLayout.setVisibility(View.INVISIBLE);
                 deleteLayout.setVisibility(View.INVISIBLE);
-                adapter.setEditMode(editMode);
+                adapter.setSelectionMode(editMode);
                 adapter.notifyDataSetInvalidated();
                 toolBar.setVisibility(View.GONE);
                 editLabel.setText("EDIT");

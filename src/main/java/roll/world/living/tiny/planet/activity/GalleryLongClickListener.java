@@ -18,10 +18,11 @@ class GalleryLongClickListener implements AdapterView.OnItemLongClickListener {
             activity.editMode = true;
             activity.doneLayout.setVisibility(View.VISIBLE);
             activity.deleteLayout.setVisibility(View.VISIBLE);
-            activity.adapter.setEditMode(activity.editMode);
+            activity.adapter.setSelectionMode(activity.editMode);
             activity.items.get(position).setSelected(!activity.items.get(position).isSelected());
             activity.adapter.notifyDataSetInvalidated();
             activity.toolBar.setVisibility(View.VISIBLE);
+            activity.editLabel.setText("CANCEL");
 
         }
         // Returning true consumes the long press, so a normal click is not fired as well.

@@ -9,13 +9,13 @@ import roll.world.living.tiny.planet.R;
 import roll.world.living.tiny.planet.a.AlbumAdapter;
 import roll.world.living.tiny.planet.a.PhonePhotoAdapter;
 import roll.world.living.tiny.planet.model.Album;
-import roll.world.living.tiny.planet.model.Photo;
-import roll.world.living.tiny.planet.utils.PhotoLoadCallback;
+import roll.world.living.tiny.planet.model.MediaItem;
+import roll.world.living.tiny.planet.util.MediaLoadListener;
 
 /**
  * Fills the photo grid and album list once loading finishes.
  */
-class PhotoAlbumCallback implements PhotoLoadCallback {
+class PhotoAlbumCallback implements MediaLoadListener {
     final MainActivity activity;
 
     PhotoAlbumCallback(MainActivity mainActivity) {
@@ -23,7 +23,7 @@ class PhotoAlbumCallback implements PhotoLoadCallback {
     }
 
     @Override
-    public void onLoaded(List<Photo> photos, List<Album> albums) {
+    public void onLoaded(List<MediaItem> photos, List<Album> albums) {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         // Four columns, with 3 px taken away for the gaps between them. Example: a width of 1080

@@ -16,7 +16,7 @@ class RotateSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         activity.mTvProgress.setText(String.valueOf(seekBar.getProgress()));
         activity.rotate = (seekBar.getProgress());
-        activity.tinyPlanetParams.setRotation(activity.rotate);
+        activity.tinyPlanetParams.setRotate(activity.rotate);
         activity.refreshPreview();
         // The int progress is widened to float to match the other saved parameters.
         activity.preferencesEditor.putFloat("PREF_PARAM_ROTATE", activity.rotate);

@@ -23,7 +23,7 @@ class SplashTimer extends CountDownTimer {
      */
     @Override public void onFinish() {
         owner.mRlSplash.setVisibility(View.GONE);
-        if (owner.purchaseChecker.isPurchased()) {
+        if (owner.purchaseChecker.isActive()) {
             owner.showInterstitial();
         }
     }

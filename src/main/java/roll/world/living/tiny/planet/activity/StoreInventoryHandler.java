@@ -19,7 +19,7 @@ class StoreInventoryHandler implements BillingHelper.OnInventoryListener {
     }
 
     @Override
-    public void onInventoryQueried(ErrorInfo result, Inventory inventory) {
+    public void onInventoryFinished(ErrorInfo result, Inventory inventory) {
         // A released helper means the activity is going away; results are ignored.
         if (activity.billingHelper == null) return;
 
@@ -33,19 +33,19 @@ class StoreInventoryHandler implements BillingHelper.OnInventoryListener {
         Purchase removeAdsPurchase = inventory.getPurchase("sku_remove_ads");
         // A purchase counts only when it exists and matches the payload expected for that product.
         boolean isRemoveAdsPurchased = removeAdsPurchase != null && activity.isSkuMatch(removeAdsPurchase, "payload_remove_ads");
-        activity.purchaseInventory.setPurchased("sku_remove_ads", isRemoveAdsPurchased);
+        activity.purchaseInventory.setActive("sku_remove_ads", isRemoveAdsPurchased);
 
         Purchase removeWatermarkPurchase = inventory.getPurchase("sku_remove_watermark");
         boolean isRemoveWatermarkPurchased = removeWatermarkPurchase != null && activity.isSkuMatch(removeWatermarkPurchase, "payload_remove_watermark");
-        activity.purchaseInventory.setPurchased("sku_remove_watermark", isRemoveWatermarkPurchased);
+        activity.purchaseInventory.setActive("sku_remove_watermark", isRemoveWatermarkPurchased);
 
         Purchase unlockPremiumResolutionPurchase = inventory.getPurchase("sku_unlock_res");
         // The payload name differs from the product name here, so both must change together.
         boolean isUnlockPremiumResolutionPurchased = unlockPremiumResolutionPurchase != null && activity.isSkuMatch(unlockPremiumResolutionPurchase, "payload_unlock_p4");
-        activity.purchaseInventory.setPurchased("sku_unlock_res", isUnlockPremiumResolutionPurchased);
+        activity.purchaseInventory.setActive("sku_unlock_res", isUnlockPremiumResolutionPurchased);
 
         Purchase unlockAllPurchase = inventory.getPurchase("sku_unlock_all");
         boolean isUnlockAllPurchased = unlockAllPurchase != null && activity.isSkuMatch(unlockAllPurchase, "payload_unlock_all");
-        activity.purchaseInventory.setPurchased("sku_unlock_all", isUnlockAllPurchased);
+        activity.purchaseInventory.setActive("sku_unlock_all", isUnlockAllPurchased);
     }
 }

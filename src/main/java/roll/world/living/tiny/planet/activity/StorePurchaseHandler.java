@@ -32,22 +32,22 @@ class StorePurchaseHandler implements BillingHelper.OnPurchaseListener {
         // unchanged, and unknown products are ignored.
         if(purchase.getSku().equals("sku_remove_ads")){
             if (activity.isSkuMatch(purchase, "payload_remove_ads")) {
-                activity.purchaseInventory.setPurchased("sku_remove_ads", true);
+                activity.purchaseInventory.setActive("sku_remove_ads", true);
             }
         }
         else if(purchase.getSku().equals("sku_remove_watermark")){
             if (activity.isSkuMatch(purchase, "payload_remove_watermark")) {
-                activity.purchaseInventory.setPurchased("sku_remove_watermark", true);
+                activity.purchaseInventory.setActive("sku_remove_watermark", true);
             }
         }
         else if(purchase.getSku().equals("sku_unlock_res")){
             if (activity.isSkuMatch(purchase, "payload_unlock_p4")) {
-                activity.purchaseInventory.setPurchased("sku_unlock_res", true);
+                activity.purchaseInventory.setActive("sku_unlock_res", true);
             }
         }
         else if(purchase.getSku().equals("sku_unlock_all")){
             if (activity.isSkuMatch(purchase, "payload_unlock_all")) {
-                activity.purchaseInventory.setPurchased("sku_unlock_all", true);
+                activity.purchaseInventory.setActive("sku_unlock_all", true);
             }
         }
     }

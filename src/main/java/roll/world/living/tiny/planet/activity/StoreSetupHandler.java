@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import roll.world.living.tiny.planet.inventory.BillingHelper;
 import roll.world.living.tiny.planet.inventory.ErrorInfo;
+import roll.world.living.tiny.planet.inventory.RefreshException;
 
 /**
  * Once billing setup succeeds, starts the inventory query that restores earlier purchases.
@@ -29,7 +30,7 @@ class StoreSetupHandler implements BillingHelper.OnSetupFinishedListener {
 
         try {
             activity.billingHelper.queryInventory(activity.purchaseListener);
-        } catch (BillingHelper.IabException e) {
+        } catch (RefreshException e) {
             e.printStackTrace();
         }
     }

@@ -12,8 +12,8 @@ import android.net.Uri;
 
 import c.c.a.a.i;
 import c.c.a.a.k;
-import c.e.a.F;
-import c.e.a.M;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -236,11 +236,11 @@ public class PhotoCapture extends k implements AutoFocusCallback {
      */
     protected void saveImage() {
         try {
-            M impression = F
-                    .a(activity)
-                    .a(outputUri);
-            impression.a(new CaptureTransform(this));
-            Bitmap bitmap = impression.c();
+            RequestCreator impression = Picasso
+                    .with(activity)
+                    .load(outputUri);
+            impression.transform(new CaptureTransform(this));
+            Bitmap bitmap = impression.get();
 
             File saveFile = new File(outputUri.getPath());
             saveFile.delete();

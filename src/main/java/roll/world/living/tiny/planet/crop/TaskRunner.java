@@ -39,13 +39,13 @@ class TaskRunner {
         }
 
         @Override
-        public void onActivityStarted(LifecycleActivity activity) {
+        public void onStarted(LifecycleActivity activity) {
             // Re-shown when the activity comes back after being stopped.
             if (progress != null) progress.show();
         }
 
         @Override
-        public void onActivityDestroyed(LifecycleActivity activity) {
+        public void onDestroyed(LifecycleActivity activity) {
             // Dismisses immediately and drops any pending post so the dismissal does not run
             // again.
             finishRunnable.run();
@@ -53,7 +53,7 @@ class TaskRunner {
         }
 
         @Override
-        public void onActivityStopped(LifecycleActivity activity) {
+        public void onStopped(LifecycleActivity activity) {
             if (progress != null) progress.hide();
         }
 

@@ -15,9 +15,9 @@ class RatingLaterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Postponing still stores rating_pref 1, the same as submitting.
-        controller.postponeRating();
-        controller.dismissDialog();
+        // Sending feedback still stores rating_pref 1, the same as submitting.
+        controller.sendFeedbackEmail();
+        controller.dismiss();
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance()).edit();
         editor.putInt("rating_pref", 1);

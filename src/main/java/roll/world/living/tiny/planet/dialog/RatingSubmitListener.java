@@ -22,11 +22,11 @@ class RatingSubmitListener implements View.OnClickListener {
             if (controller.rating <= 0) {
                 Toast.makeText(controller.context, "Thank you for your rating!", Toast.LENGTH_SHORT).show();
             } else {
-                controller.openRatingStore();
+                controller.openStoreListing();
 
             }
-            controller.closeRatingView();
-            controller.dismissDialog();
+            controller.disableRating();
+            controller.dismiss();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance()).edit();
             // Stores 1 so the rating prompt is marked as handled.
             editor.putInt("rating_pref", 1);

@@ -34,6 +34,20 @@ public class GlobeEffect extends GLFilter {
 
     public GlobeEffect(String paramString1, String paramString2) {
         super(paramString1, paramString2);
+        // The values and the editor every setter writes through are ready before the first
+        // draw, so the setters and getters work before initialize().
+        preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
+        editor = preferences.edit();
+
+        // Stored values win over these defaults, so a zoom saved as 0.7 comes back as 0.7 instead
+        // of 0.4; latitude starts at 90 when nothing is saved.
+        zoom = preferences.getFloat("PREF_PARAM_ZOOM", 0.4f);
+        rotate = preferences.getFloat("PREF_PARAM_ROTATE", 0f);
+        latitude = preferences.getFloat("PREF_PARAM_LATITUDE", 90f);
+        longitude = preferences.getFloat("PREF_PARAM_LONGITUDE", 0f);
+        wrap = preferences.getFloat("PREF_PARAM_WRAP", 0f);
+        twist = preferences.getFloat("PREF_PARAM_TWIST", 0f);
+        bulge = preferences.getFloat("PREF_PARAM_BULGE", 0f);
     }
 
     /**
@@ -86,10 +100,6 @@ public class GlobeEffect extends GLFilter {
     @Override
     public void initialize() {
         super.initialize();
-        // The preferences must be opened here, because every setter writes through this editor; a
-        // setter called before initialize() has no editor.
-        preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
-        editor = preferences.edit();
 
         // Uniform locations only exist once the program is linked, so they are looked up after
         // super.initialize(); a name the shader lacks gives -1.
@@ -102,16 +112,6 @@ public class GlobeEffect extends GLFilter {
         wrapLocation = GLES20.glGetUniformLocation(getProgram(), "wrap");
         twistLocation = GLES20.glGetUniformLocation(getProgram(), "twist");
         bulgeLocation = GLES20.glGetUniformLocation(getProgram(), "bulge");
-
-        // Stored values win over these defaults, so a zoom saved as 0.7 comes back as 0.7 instead
-        // of 0.4; latitude starts at 90 when nothing is saved.
-        zoom = preferences.getFloat("PREF_PARAM_ZOOM", 0.4f);
-        rotate = preferences.getFloat("PREF_PARAM_ROTATE", 0f);
-        latitude = preferences.getFloat("PREF_PARAM_LATITUDE", 90f);
-        longitude = preferences.getFloat("PREF_PARAM_LONGITUDE", 0f);
-        wrap = preferences.getFloat("PREF_PARAM_WRAP", 0f);
-        twist = preferences.getFloat("PREF_PARAM_TWIST", 0f);
-        bulge = preferences.getFloat("PREF_PARAM_BULGE", 0f);
     }
 
     /**

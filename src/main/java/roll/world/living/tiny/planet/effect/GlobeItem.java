@@ -60,10 +60,10 @@ public class GlobeItem extends IntensityFilter {
         if (effectGroup == null) {
             effectGroup = new EffectGroup();
             // Only variant 1 adds a filter; any other variant gets an empty group, and the
-            // getFilter(0) calls below then have no GlobeEffect to use.
+            // get(0) calls below then have no GlobeEffect to use.
             switch (variant) {
                 case 1: {
-                    effectGroup.addFilter(new GlobeEffect(MainActivity.getInstance().getEvsKey(), MainActivity.getInstance().getEfsKey()));
+                    effectGroup.add(new GlobeEffect(MainActivity.getInstance().getEvsKey(), MainActivity.getInstance().getEfsKey()));
                 }
             }
 
@@ -76,7 +76,7 @@ public class GlobeItem extends IntensityFilter {
      * effectGroup is null.
      */
     public void setBulge(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setBulge(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setBulge(paramFloat);
     }
 
     /**
@@ -94,11 +94,11 @@ public class GlobeItem extends IntensityFilter {
     }
 
     public void setLatitude(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setLatitude(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setLatitude(paramFloat);
     }
 
     public void setLongitude(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setLongitude(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setLongitude(paramFloat);
     }
 
     @Override
@@ -112,47 +112,47 @@ public class GlobeItem extends IntensityFilter {
     }
 
     public void setRotate(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setRotate(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setRotate(paramFloat);
     }
 
     public float getBulge() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getBulge();
+        return ((GlobeEffect) effectGroup.get(0)).getBulge();
     }
 
     public void setTwist(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setTwist(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setTwist(paramFloat);
     }
 
     public float getLatitude() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getLatitude();
+        return ((GlobeEffect) effectGroup.get(0)).getLatitude();
     }
 
     public void setWrap(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setWrap(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setWrap(paramFloat);
     }
 
     public float getLongitude() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getLongitude();
+        return ((GlobeEffect) effectGroup.get(0)).getLongitude();
     }
 
     public void setZoom(float paramFloat) {
-        ((GlobeEffect) effectGroup.getFilter(0)).setZoom(paramFloat);
+        ((GlobeEffect) effectGroup.get(0)).setZoom(paramFloat);
     }
 
     public float getRotate() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getRotate();
+        return ((GlobeEffect) effectGroup.get(0)).getRotate();
     }
 
     public float getTwist() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getTwist();
+        return ((GlobeEffect) effectGroup.get(0)).getTwist();
     }
 
     public float getWrap() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getWrap();
+        return ((GlobeEffect) effectGroup.get(0)).getWrap();
     }
 
     public float getZoom() {
-        return ((GlobeEffect) effectGroup.getFilter(0)).getZoom();
+        return ((GlobeEffect) effectGroup.get(0)).getZoom();
     }
 
     protected void onChanged() {

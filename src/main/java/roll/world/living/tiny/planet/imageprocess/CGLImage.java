@@ -28,7 +28,7 @@ public class CGLImage {
     private GLSurfaceView glView;
     GLFilter renderer;
 
-    private final ImageRenderer glRenderer;
+    private final SurfaceRenderer glRenderer;
     private ScaleMode scaleType = ScaleMode.CENTER_CROP;
 
     /**
@@ -193,7 +193,7 @@ public class CGLImage {
         }
         this.context = context;
         this.renderer = new GLFilter();
-        this.glRenderer = new ImageRenderer(this.renderer);
+        this.glRenderer = new SurfaceRenderer(this.renderer);
     }
 
     private boolean isGlEs2Supported(Context context) {
@@ -207,7 +207,7 @@ public class CGLImage {
      * from the default display.
      */
     private int getTargetHeight() {
-        ImageRenderer imageRenderer = this.glRenderer;
+        SurfaceRenderer imageRenderer = this.glRenderer;
         if (imageRenderer == null || imageRenderer.getHeight() == 0) {
             Bitmap bitmap = this.bitmap;
             if (bitmap == null) {
@@ -219,7 +219,7 @@ public class CGLImage {
     }
 
     private int getTargetWidth() {
-        ImageRenderer imageRenderer = this.glRenderer;
+        SurfaceRenderer imageRenderer = this.glRenderer;
         if (imageRenderer == null || imageRenderer.getWidth() == 0) {
             Bitmap bitmap = this.bitmap;
             if (bitmap == null) {
@@ -253,7 +253,7 @@ public class CGLImage {
                 }
             }
         }
-        ImageRenderer imageRenderer = new ImageRenderer(this.renderer);
+        SurfaceRenderer imageRenderer = new SurfaceRenderer(this.renderer);
         imageRenderer.setRotation(Orientation.NORMAL, this.glRenderer.getOutputHeight(), this.glRenderer.getOutputWidth());
         imageRenderer.setScaleType(this.scaleType);
         // The filter is resized to the full bitmap for the offscreen pass. It is reattached to the
@@ -263,7 +263,7 @@ public class CGLImage {
         imageOutput.setInput(imageRenderer);
         imageRenderer.setBitmap(this.bitmap, z);
         Bitmap renderToBitmap = imageOutput.renderToBitmap(this.renderer);
-        this.renderer.flush();
+        this.renderer.destroy();
         imageRenderer.clear();
         imageOutput.release();
         // The offscreen pass reused the same filter, so it is handed back and the bitmap is set
@@ -350,7 +350,7 @@ public class CGLImage {
     }
 
     public int getMaxTextureSize() {
-        ImageRenderer imageRenderer = new ImageRenderer(null);
+        SurfaceRenderer imageRenderer = new SurfaceRenderer(null);
         ImageOutput imageOutput = new ImageOutput(100, 100);
         imageOutput.setInput(imageRenderer);
         int maxTextureSize = imageOutput.getMaxTextureSize();

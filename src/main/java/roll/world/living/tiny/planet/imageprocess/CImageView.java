@@ -29,9 +29,9 @@ public class CImageView extends GLImageView implements GestureDetector.GestureCa
     }
 
     @Override
-    public void onGestureChanged(GestureDetector gestureDetector) {
+    public void onRotate(GestureDetector gestureDetector) {
         if (gestureListener != null) {
-            gestureListener.setRotation(gestureDetector.getRotation());
+            gestureListener.setRotation(gestureDetector.getAngle());
         }
     }
 

@@ -34,7 +34,7 @@ public class CropController implements Marker, CropOverlay.CropListener {
             return new RectF(0, 0, 0, 0);
         }
 
-        CropSize cropSize = cropFragment.getCropSize();
+        CropSize cropSize = cropFragment.getImage();
         Rect cropRect = cropFragment.getCropRect();
 
         // Relative insets of the crop rectangle, with the vertical axis flipped
@@ -45,9 +45,9 @@ public class CropController implements Marker, CropOverlay.CropListener {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onAspectSelected(int width, int height) {
         cropFragment.setAspectRatio(width, height);
-        cropFragment.refreshView(activity);
+        cropFragment.startCrop(activity);
     }
 
 
@@ -94,15 +94,13 @@ public class CropController implements Marker, CropOverlay.CropListener {
         ImageRenderer imageRenderer = ImageRenderer.forImage(imageData);
         imageRenderer.skipCropFilters();
         cropFragment.setImage(imageRenderer.render());
-        cropFragment.refreshView(activity);
+        cropFragment.startCrop(activity);
     }
 
-    @Override
     public void dismiss() {
         removeCropFragment();
     }
 
-    @Override
     public void start(ImageData imageData) {
         showCropFragment(imageData);
         addOverlay(imageData);

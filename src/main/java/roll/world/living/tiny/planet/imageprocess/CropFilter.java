@@ -52,7 +52,7 @@ public class CropFilter extends BaseFilter {
   }
 
   @Override public void refresh() {
-    panel.refresh();
+    panel.dismiss();
   }
 
   /**

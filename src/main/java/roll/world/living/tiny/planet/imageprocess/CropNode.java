@@ -24,8 +24,8 @@ public class CropNode extends GLFilter {
     public void onDraw(long j, int i) {
         // A fresh native-order direct buffer is built on each draw, because GL reads it from
         // native memory.
-        FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(ImageRenderer.VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) asFloatBuffer.put(ImageRenderer.VERTICES)).position(0);
+        FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(SurfaceRenderer.VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) asFloatBuffer.put(SurfaceRenderer.VERTICES)).position(0);
         draw(j, i, asFloatBuffer, createTextureBuffer());
     }
 
@@ -60,7 +60,7 @@ public class CropNode extends GLFilter {
         float bottom = 1.0f - rectF.bottom;
         float[] fArr = new float[8];
         switch (this.rotation) {
-            // Each case holds four (s, t) pairs in ImageRenderer.VERTICES order, with the same
+            // Each case holds four (s, t) pairs in SurfaceRenderer.VERTICES order, with the same
             // corners permuted. Cases using 1 - x swap to the rotated axis.
             case CGLImageNoRotation:
                 fArr[0] = left;

@@ -67,7 +67,7 @@ public class GLImageView extends FrameLayout implements Renderable {
         if (!isInEditMode()) {
             cglImage = new CGLImage(getContext());
             cglImage.setScaleType(CGLImage.ScaleMode.CENTER_INSIDE);
-            cglImage.setGLSurfaceView(glView);
+            cglImage.attachView(glView);
         }
     }
 
@@ -223,7 +223,7 @@ public class GLImageView extends FrameLayout implements Renderable {
     }
 
     public void setBackgroundColor(float red, float green, float blue) {
-        cglImage.setBackgroundColor(red, green, blue);
+        cglImage.adjustFilter(red, green, blue);
         this.bgRed = red;
         this.bgGreen = green;
         this.bgBlue = blue;
@@ -246,10 +246,10 @@ public class GLImageView extends FrameLayout implements Renderable {
 
     public void setImageWithFilter(Bitmap bitmap, GLFilter filter) {
         if (this.filter != null) {
-            cglImage.runOnGLThread(new ReleaseFilterTask(this.filter));
+            cglImage.runOnRenderThread(new ReleaseFilterTask(this.filter));
         }
         this.filter = filter;
-        cglImage.setImage(bitmap, filter);
+        cglImage.setBitmapWithRenderer(bitmap, filter);
     }
 
     public void requestRender() {
@@ -288,10 +288,10 @@ public class GLImageView extends FrameLayout implements Renderable {
 
     public void setFilter(GLFilter filter) {
         if (this.filter != null) {
-            cglImage.runOnGLThread(new ReleaseFilterTaskAlt(this.filter));
+            cglImage.runOnRenderThread(new ReleaseFilterTaskAlt(this.filter));
         }
         this.filter = filter;
-        cglImage.setFilter(filter);
+        cglImage.setRenderer(filter);
         requestRender();
     }
 
@@ -313,7 +313,7 @@ public class GLImageView extends FrameLayout implements Renderable {
     }
 
     public void setImage(Bitmap bitmap) {
-        cglImage.setImage(bitmap);
+        cglImage.setBitmap(bitmap);
     }
 
     public void setScaleType(CGLImage.ScaleMode scaleType) {
@@ -326,17 +326,17 @@ public class GLImageView extends FrameLayout implements Renderable {
     }
 
     public void setImage(final File file) {
-        cglImage.setImage(file);
+        cglImage.loadFile(file);
     }
 
     public void setImage(Uri uri) {
-        cglImage.setImage(uri);
+        cglImage.loadUri(uri);
     }
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
         glView.requestLayout();
-        cglImage.refresh();
+        cglImage.clear();
     }
 
 }

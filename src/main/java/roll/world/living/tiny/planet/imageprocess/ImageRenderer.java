@@ -72,7 +72,7 @@ public class ImageRenderer {
     Stack<BaseFilter> ops;
 
     if (imageData != null) {
-      ops = imageData.getHistory().getOperations();
+      ops = imageData.getHistory().getStack();
     } else {
       ops = new Stack<BaseFilter>();
     }
@@ -92,8 +92,8 @@ public class ImageRenderer {
     SquareFitFilter lastSquareFitFilter = null;
 
     if (imageData != null) {
-      lastCropFilter = imageData.getHistory().getLastCrop();
-      lastSquareFitFilter = imageData.getHistory().getLastSquareFit();
+      lastCropFilter = imageData.getHistory().getLastCropFilter();
+      lastSquareFitFilter = imageData.getHistory().getLastSquareFitFilter();
     }
 
     // A crop being previewed takes over from the crop in the history.
@@ -190,9 +190,9 @@ public class ImageRenderer {
       } else {
         source = sourceBitmap;
       }
-      image.setImageWithFilter(source, buildGraph(source, null, maxSize));
+      image.setBitmapWithRenderer(source, buildGraph(source, null, maxSize));
 
-      bitmap = image.getResultBitmap(false);
+      bitmap = image.getProcessedBitmap(false);
     } catch (Exception e) {
     }
 
@@ -203,9 +203,9 @@ public class ImageRenderer {
     Bitmap bitmap = null;
     try {
       CGLImage image = new CGLImage(context);
-      image.setImageWithFilter(source, buildGraph(source, null, maxSize));
+      image.setBitmapWithRenderer(source, buildGraph(source, null, maxSize));
 
-      bitmap = image.getResultBitmap(matchAspect);
+      bitmap = image.getProcessedBitmap(matchAspect);
     } catch (Exception e) {
         Log.d("test","test");
     }

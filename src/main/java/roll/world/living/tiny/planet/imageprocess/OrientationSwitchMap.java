@@ -2,40 +2,40 @@ package roll.world.living.tiny.planet.imageprocess;
 
 class OrientationSwitchMap {
     /**
-     * Maps each ImageRotation ordinal to a case number from 1 to 7. CGLImageNoRotation and any
+     * Maps each GlImageOp ordinal to a case number from 1 to 7. CGLImageNoRotation and any
      * unlisted constant stay 0.
      */
-    static final int[] $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation = new int[ImageRotation.values().length];
+    static final int[] $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation = new int[GlImageOp.values().length];
 
     static {
         // Each entry catches NoSuchFieldError, so a missing constant leaves its slot at 0 instead
         // of failing class initialisation.
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateLeft.ordinal()] = 1;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageRotateLeft.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateRight.ordinal()] = 2;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageRotateRight.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageFlipVertical.ordinal()] = 3;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageFlipVertical.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageFlipHorizontal.ordinal()] = 4;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageFlipHorizontal.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateRightFlipVertical.ordinal()] = 5;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageRotateRightFlipVertical.ordinal()] = 5;
         } catch (NoSuchFieldError unused5) {
         }
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotateRightFlipHorizontal.ordinal()] = 6;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageRotateRightFlipHorizontal.ordinal()] = 6;
         } catch (NoSuchFieldError unused6) {
         }
         try {
-            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[ImageRotation.CGLImageRotate180.ordinal()] = 7;
+            $SwitchMap$roll$world$living$tiny$planet$imageprocess$ImageRotation[GlImageOp.CGLImageRotate180.ordinal()] = 7;
         } catch (NoSuchFieldError unused7) {
         }
     }

@@ -12,7 +12,7 @@ class ReadyNotifier implements Runnable {
         // The notify must be made while holding the renderer's monitor. It wakes the thread
         // waiting on that same object in getProcessedBitmap after the flush.
         synchronized (this.glImage.renderer) {
-            this.glImage.renderer.flush();
+            this.glImage.renderer.destroy();
             this.glImage.renderer.notify();
         }
     }

@@ -7,6 +7,9 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 /**
  * Loads the uri at the requested size, rotated by its stored orientation, and saves it to
  * outputFileName. The result is then handed to the callback.
@@ -75,16 +78,18 @@ public class TransformTask extends AsyncTask<Void, Void, Void> {
                 if (readOrientation != 0) {
                     // orientation stays 0 unless a non-zero rotation was read.
                     this.orientation = readOrientation;
-                    c.e.a.M request = c.e.a.F.a(this.context).a(this.uri);
-                    request.a(this.size + i, this.size + i);
-                    request.a();
-                    request.a((float) readOrientation);
-                    this.bitmap = request.c();
+                    RequestCreator request = Picasso.with(this.context).load(this.uri);
+                    request.resize(this.size + i, this.size + i);
+                    request.centerInside();
+                    request.onlyScaleDown();
+                    request.rotate((float) readOrientation);
+                    this.bitmap = request.get();
                 } else {
-                    c.e.a.M request = c.e.a.F.a(this.context).a(this.uri);
-                    request.a(this.size + i, this.size + i);
-                    request.a();
-                    this.bitmap = request.c();
+                    RequestCreator request = Picasso.with(this.context).load(this.uri);
+                    request.resize(this.size + i, this.size + i);
+                    request.centerInside();
+                    request.onlyScaleDown();
+                    this.bitmap = request.get();
                 }
                 // Each retry asks for one more pixel per side, for example 1000 then 1001. The
                 // previous attempt is recycled first. A null decode ends the loop.

@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import java.io.File;
 
-final class MediaScanRunnable implements Runnable {
+public final class MediaScanRunnable implements Runnable {
     final Context context;
     final File file;
 
-    MediaScanRunnable(Context context, File file) {
+    public MediaScanRunnable(Context context, File file) {
         this.context = context;
         this.file = file;
     }

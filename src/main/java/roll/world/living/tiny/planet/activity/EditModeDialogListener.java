@@ -1,0 +1,21 @@
+package roll.world.living.tiny.planet.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import roll.world.living.tiny.planet.dialog.ButtonDialog;
+
+class EditModeDialogListener implements ButtonDialog.ButtonListener {
+    final EditActivity activity;
+
+    EditModeDialogListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(Dialog dialog, int which, View button) {
+        dialog.dismiss();
+        activity.outputSizeLevel = 2;
+        activity.startSave();
+    }
+}

@@ -1,0 +1,23 @@
+package roll.world.living.tiny.planet.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import roll.world.living.tiny.planet.dialog.ButtonDialog;
+
+/**
+ * HIGH output size: opens the store at the resolution item.
+ */
+class EditOptionDialogListener implements ButtonDialog.ButtonListener {
+    final EditActivity activity;
+
+    EditOptionDialogListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(Dialog dialog, int which, View button) {
+        dialog.dismiss();
+        activity.openStore(2);
+    }
+}

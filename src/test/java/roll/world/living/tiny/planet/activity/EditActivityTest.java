@@ -1,0 +1,246 @@
+package roll.world.living.tiny.planet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import host.ConfigServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import roll.world.living.tiny.planet.App;
+import roll.world.living.tiny.planet.Host;
+import roll.world.living.tiny.planet.R;
+import roll.world.living.tiny.planet.config2.Preferences;
+import roll.world.living.tiny.planet.dialog.ConfirmDialog;
+import roll.world.living.tiny.planet.dialog.OutputDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private HttpServer server;
+    private File input;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    /** MainActivity first, then the editor with the file Uri CropActivity sends; waits for onImageReady. */
+    private EditActivity open(String config) throws Exception {
+        if (config != null) {
+            server = ConfigServer.serve("{\"Config\": [{\"package_id\": \"roll.world.living.tiny.planet\", \"version_code\": \"1\", "
+                    + "\"remove_ads\": \"0\", \"unlock_all\": \"0\", \"unlock_resolution\": \"0\", \"remove_watermark\": \"0\", " + config + "}]}");
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        if (config != null) Host.waitFor(() -> Preferences.getInstance().getRemoteConfig() != null);
+        input = new File(App.getStorageDir(), "tmp_input.jpg");
+        Bitmap photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(input)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = new Intent(main, EditActivity.class).setData(Uri.fromFile(input));
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        Host.waitFor(() -> edit.loadingPanel.getVisibility() == View.GONE);
+        return edit;
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    /** Saves through Done and returns the JPEG handed to ShareActivity. */
+    private static Bitmap shared(EditActivity edit) {
+        Intent[] share = new Intent[1];
+        Host.waitFor(() -> (share[0] = shadowOf(edit).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        assertEquals("0", share[0].getStringExtra("parent_activity"));
+        File saved = new File(share[0].getStringExtra("share_path"));
+        assertEquals(App.getStorageDir(), saved.getParentFile());
+        return BitmapFactory.decodeFile(saved.getPath());
+    }
+
+    private static boolean magenta(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) > 200;
+    }
+
+    @Test
+    public void openResetsParametersAndPreviewsTheGlobe() throws Exception {
+        prefs.edit().putFloat("PREF_PARAM_ZOOM", 0.9f).putFloat("PREF_PARAM_WRAP", 1).commit();
+        EditActivity edit = open(null);
+        assertEquals(0.4f, prefs.getFloat("PREF_PARAM_ZOOM", 0), 0);
+        assertEquals(90f, prefs.getFloat("PREF_PARAM_LATITUDE", 0), 0);
+        assertEquals(0f, prefs.getFloat("PREF_PARAM_WRAP", -1), 0);
+        assertNotNull(edit.document.getBitmap());
+        assertEquals(edit.tinyPlanetParams, edit.currentFilter);
+        assertEquals(View.VISIBLE, edit.mCImageView.getVisibility());
+        assertEquals(View.GONE, edit.mLlGuide.getVisibility());
+        assertEquals(View.VISIBLE, edit.mLlStore.getVisibility());
+    }
+
+    @Test
+    public void optionSliderAndPresets() throws Exception {
+        EditActivity edit = open(null);
+        edit.mRlZoom.performClick();
+        assertEquals("ZOOM", edit.mTvOptionName.getText().toString());
+        assertEquals(R.drawable.ic_zoom_active, icon(edit.mImgvZoom));
+        assertEquals(R.drawable.ic_wrap, icon(edit.mImgvWrap));
+        assertEquals(View.VISIBLE, edit.mSbZoom.getVisibility());
+        assertEquals(30, edit.mSbZoom.getProgress());
+
+        edit.mSbZoom.setProgress(70);
+        assertEquals(0.8f, edit.tinyPlanetParams.getZoom(), 1e-5);
+        assertEquals(0.8f, prefs.getFloat("PREF_PARAM_ZOOM", 0), 1e-5);
+        assertEquals("70", edit.mTvProgress.getText().toString());
+
+        edit.mBtnWormhole.performClick();
+        assertEquals(1f, edit.tinyPlanetParams.getWrap(), 0);
+        assertEquals(0.4f, edit.tinyPlanetParams.getZoom(), 1e-5);
+        assertEquals(30, edit.mSbZoom.getProgress());
+        assertEquals(edit.getResources().getColor(R.color.yellow), edit.mBtnWormhole.getCurrentTextColor());
+        assertEquals(edit.getResources().getColor(R.color.gray), edit.mBtnTinyPlanet.getCurrentTextColor());
+        edit.mRlWrap.performClick();
+        assertEquals(75, edit.mSbWrap.getProgress());
+        assertEquals(R.drawable.ic_wrap_active, icon(edit.mImgvWrap));
+        assertEquals(View.GONE, edit.mSbZoom.getVisibility());
+
+        edit.mBtnTinyPlanet.performClick();
+        assertEquals(0f, edit.tinyPlanetParams.getWrap(), 0);
+        assertEquals(50, edit.mSbWrap.getProgress());
+        assertEquals(edit.getResources().getColor(R.color.yellow), edit.mBtnTinyPlanet.getCurrentTextColor());
+
+        edit.mImgvOptionCancel.performClick();
+        assertEquals(View.GONE, edit.mRlOption.getVisibility());
+        assertEquals(R.drawable.ic_wrap, icon(edit.mImgvWrap));
+    }
+
+    @Test
+    public void randomStaysInRangeAndOriginComparesWhileHeld() throws Exception {
+        EditActivity edit = open(null);
+        for (int i = 0; i < 30; i++) {
+            edit.mImgvRandom.performClick();
+            assertTrue(edit.zoom >= 0.1f && edit.zoom <= 1.1f);
+            for (float angle : new float[]{edit.rotate, edit.latitude, edit.longitude}) {
+                assertTrue(angle >= 0 && angle <= 360);
+            }
+            assertTrue(edit.wrap >= -2 && edit.wrap <= 2);
+            assertTrue(edit.twist >= -1 && edit.twist <= 1 && edit.bulge >= -1 && edit.bulge <= 1);
+            assertEquals(edit.zoom, edit.tinyPlanetParams.getZoom(), 0);
+            assertEquals(edit.bulge, edit.tinyPlanetParams.getBulge(), 0);
+        }
+        touch(edit.mLlOrigin, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, edit.mImgvProcessedImage.getVisibility());
+        assertEquals(View.GONE, edit.mCImageView.getVisibility());
+        touch(edit.mLlOrigin, MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, edit.mImgvProcessedImage.getVisibility());
+        assertEquals(View.VISIBLE, edit.mCImageView.getVisibility());
+    }
+
+    @Test
+    public void lowSaveScalesDrawsWatermarkAndSharesAfterTheAd() throws Exception {
+        EditActivity edit = open("\"show_popup_ads2\": \"1\"");
+        edit.findViewById(R.id.ll_done).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OutputDialog);
+        dialog.findViewById(R.id.btn_low).performClick();
+        assertFalse(dialog.isShowing());
+        Bitmap saved = shared(edit);
+        assertEquals(600, saved.getWidth());
+        assertEquals(600, saved.getHeight());
+        assertTrue(magenta(saved.getPixel(595, 595)));
+        assertTrue(magenta(saved.getPixel(405, 405)));
+        assertFalse(magenta(saved.getPixel(390, 595)));
+        assertFalse(magenta(saved.getPixel(595, 390)));
+    }
+
+    @Test
+    public void highOpensTheStoreAtTheResolutionItem() throws Exception {
+        EditActivity edit = open(null);
+        edit.findViewById(R.id.ll_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_high).performClick();
+        Intent store = shadowOf(edit).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(2, store.getIntExtra("store_active_item", -1));
+    }
+
+    @Test
+    public void boughtResolutionAndWatermarkSaveAtOnceAtFullSizeWithoutMark() throws Exception {
+        Preferences.getInstance().setActive("sku_unlock_res", true);
+        Preferences.getInstance().setActive("sku_remove_watermark", true);
+        EditActivity edit = open(null);
+        edit.findViewById(R.id.ll_done).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof OutputDialog);
+        Bitmap saved = shared(edit);
+        assertEquals(1000, saved.getWidth());
+        assertFalse(magenta(saved.getPixel(995, 995)));
+    }
+
+    @Test
+    public void closeAsksFirstThenDiscardsTheInput() throws Exception {
+        EditActivity edit = open(null);
+        edit.onBackPressed();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("CLOSE EDITOR?", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.button_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertTrue(input.exists());
+
+        edit.findViewById(R.id.ll_home).performClick();
+        dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_ok).performClick();
+        Intent main = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertFalse(input.exists());
+    }
+
+    @Test
+    public void guideOpensTheConfiguredUrlAndStoreTheStore() throws Exception {
+        EditActivity edit = open("\"tutorial\": \"https://example.com/guide\"");
+        assertEquals(View.VISIBLE, edit.mLlGuide.getVisibility());
+        edit.mLlGuide.performClick();
+        Intent guide = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guide.getAction());
+        assertEquals("https://example.com/guide", guide.getDataString());
+        edit.mLlStore.performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+}
