@@ -142,7 +142,7 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                 int b = (int)(Color.blue(leftEdgeColor[index]) * hFadePct +
                         Color.blue(rightEdgeColor[index]) * (1.0f - hFadePct));
                 // Alpha is dropped here; Color.rgb always writes full opacity.
-                int leftBlend = Color.rgb(r, g, b);
+                leftEdgeColor[index] = Color.rgb(r, g, b);
 
                 // Right side
                 r = (int)(Color.red(leftEdgeColor[index]) * vFadePct +
@@ -152,7 +152,6 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                 b = (int)(Color.blue(leftEdgeColor[index]) * vFadePct +
                         Color.blue(rightEdgeColor[index]) * (1.0f - vFadePct));
                 rightEdgeColor[index] = Color.rgb(r, g, b);
-                leftEdgeColor[index] = leftBlend;
             }
         }
 

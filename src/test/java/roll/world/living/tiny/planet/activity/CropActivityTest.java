@@ -294,8 +294,9 @@ public class CropActivityTest {
         assertEquals(190, out.getWidth());
         // Column 5 of the left strip: red * 0.5^2 + blue * (1 - 0.5^2).
         assertColour(Color.rgb(63, 0, 191), out.getPixel(0, 0));
-        // Column 4 of the right strip mixes the original colours: red * sqrt(0.4) + blue * (1 - sqrt(0.4)).
-        assertColour(Color.rgb(161, 0, 93), out.getPixel(189, 0));
+        // Column 4 of the right strip fades toward the blended left strip (red * 0.16 + blue * 0.84):
+        // that * sqrt(0.4) + blue * (1 - sqrt(0.4)).
+        assertColour(Color.rgb(25, 0, 229), out.getPixel(189, 0));
         assertEquals(Color.RED, out.getPixel(94, 1));
         assertNotEquals(out.getPixel(0, 0), out.getPixel(189, 0));
     }

@@ -2,7 +2,6 @@ package roll.world.living.tiny.planet.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +107,9 @@ public class EditActivityTest {
         assertEquals(0.4f, prefs.getFloat("PREF_PARAM_ZOOM", 0), 0);
         assertEquals(90f, prefs.getFloat("PREF_PARAM_LATITUDE", 0), 0);
         assertEquals(0f, prefs.getFloat("PREF_PARAM_WRAP", -1), 0);
-        assertNotNull(edit.document.getBitmap());
+        int viewSize = Math.max(edit.mCImageView.getWidth(), edit.mCImageView.getHeight());
+        assertTrue(viewSize > 0);
+        assertEquals(viewSize, edit.document.getBitmap().getHeight(), 1);
         assertEquals(edit.tinyPlanetParams, edit.currentFilter);
         assertEquals(View.VISIBLE, edit.mCImageView.getVisibility());
         assertEquals(View.GONE, edit.mLlGuide.getVisibility());

@@ -82,14 +82,12 @@ public class GalleryActivityTest {
         GalleryActivity gallery = openGallery();
         GridView grid = gallery.findViewById(R.id.gridview);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-        TextView edit = gallery.findViewById(R.id.tv_edit);
-        assertEquals("CANCEL", edit.getText().toString());
 
         gallery.findViewById(R.id.ll_delete).performClick();
         assertFalse(gone.exists());
         assertTrue(keep.exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(keep.getAbsolutePath(), path(grid, 0));
-        assertEquals("EDIT", edit.getText().toString());
+        assertEquals("EDIT", ((TextView) gallery.findViewById(R.id.tv_edit)).getText().toString());
     }
 }

@@ -13,12 +13,14 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import roll.world.living.tiny.planet.App;
 import roll.world.living.tiny.planet.Host;
@@ -45,15 +47,11 @@ public class ShareActivityTest {
         }
         ShareActivity share = open(file, "0");
         ImageView image = share.findViewById(R.id.imgv_share);
-        System.out.println("DBG size " + image.getWidth() + "x" + image.getHeight());
-        com.squareup.picasso.Picasso.with(share).setLoggingEnabled(true);
-        com.squareup.picasso.Picasso.with(share).load(file).into(image, new com.squareup.picasso.Callback() {
-            public void onSuccess() { System.out.println("DBG ok"); }
-            public void onError() { System.out.println("DBG err"); }
+        // Picasso hands its results over on a 200 ms timer of the (fake) clock.
+        Host.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return image.getDrawable() != null;
         });
-        for (int i = 0; i < 50; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        System.out.println("DBG size " + image.getWidth() + "x" + image.getHeight() + " " + image.getDrawable());
-        Host.waitFor(() -> image.getDrawable() != null);
 
         share.findViewById(R.id.tv_share).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
