@@ -1,6 +1,6 @@
 // Host stand-in: the phone's side of the app's start under Robolectric. Each start is a fresh
 // process (Robolectric keeps the app's static fields between tests, so the Preferences singleton is
-// dropped), and the device reports OpenGL ES 2.0, which Robolectric leaves at 0.
+// dropped), the device reports OpenGL ES 2.0, which Robolectric leaves at 0, and has its cameras.
 package host;
 
 import android.app.ActivityManager;
@@ -26,6 +26,7 @@ public class HostApp extends App {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         Shadows.shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        CameraDevice.install();
         super.onCreate();
     }
 }

@@ -33,7 +33,8 @@ public class Launch {
         File base = new File(System.getProperty("basedir", "."));
         MediaStoreHost.serve(new File(System.getProperty("photos", ".")).getAbsoluteFile());
         ConfigServer.serve(new String(Files.readAllBytes(new File(base, "stubs/host/host/config.json").toPath()), "UTF-8"));
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =

@@ -1,5 +1,6 @@
 // Host stand-in: the phone's media store. A content provider that serves MediaStore.Images.Media
-// rows for the photos in a folder (and its sub-folders), each bucket named after the photo's folder.
+// rows for the photos in a folder (and its sub-folders), each bucket named after the photo's folder;
+// a row's Uri (the table's Uri and the row id) names one photo, whose bytes it opens for reading.
 package host;
 
 import android.content.ContentProvider;
@@ -8,9 +9,11 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +71,8 @@ public class MediaStoreHost extends ContentProvider {
         int id = 0;
         for (File f : files) {
             id++;
-            if ("mime_type!=?".equals(selection) && mimeType(f).equals(args[0])) {
+            if ("mime_type!=?".equals(selection) && mimeType(f).equals(args[0])
+                    || uri.getLastPathSegment().matches("\\d+") && !uri.getLastPathSegment().equals(String.valueOf(id))) {
                 continue;
             }
             Object[] row = new Object[projection.length];
@@ -94,7 +98,17 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        Cursor row = query(uri, new String[]{MediaStore.Images.Media.MIME_TYPE}, null, null, null);
+        return row.getCount() == 1 && row.moveToFirst() ? row.getString(0) : null;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor row = query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (row.getCount() != 1 || !row.moveToFirst()) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package roll.world.living.tiny.planet.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -12,6 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.c.a.a.CameraView;
 import c.c.a.a.i;
@@ -29,6 +35,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
     private static final String[] FLASH_MODES = {Parameters.FLASH_MODE_OFF, Parameters.FLASH_MODE_AUTO,
             Parameters.FLASH_MODE_ON};
     private static final int FOCUS_SIZE = 100;
+    private static final int REQUEST_CAMERA = 1;
 
     private PreviewLayout previewLayout;
     private CameraDrawingView drawingView;
@@ -53,7 +60,22 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
         findViewById(R.id.btn_square).setOnClickListener(this);
         findViewById(R.id.btn_switch).setOnClickListener(this);
         findViewById(R.id.btn_shutter).setOnClickListener(this);
-        openCamera();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        }
+    }
+
+    /** Granted, the preview starts when the screen resumes; denied, the screen closes. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else {
+            Toast.makeText(this, "The camera can't be used without the camera permission.", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     private void openCamera() {
@@ -68,12 +90,12 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.onResume();
+        if (cameraView != null) cameraView.onResume();
     }
 
     @Override
     protected void onPause() {
-        cameraView.onPause();
+        if (cameraView != null) cameraView.onPause();
         super.onPause();
     }
 

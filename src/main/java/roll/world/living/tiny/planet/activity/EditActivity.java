@@ -172,7 +172,6 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
             mLlGuide.setVisibility(View.GONE);
 
         tinyPlanetParams = new GlobeItem(3, "P1", "", "", 1);
-        tinyPlanetParams.buildPipeline(App.getAppContext());
 
         Bundle bundle = this.getIntent().getExtras();
         // A shared image arrives in EXTRA_STREAM, and a view or open request arrives as the intent
@@ -228,6 +227,8 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         preferencesEditor.putFloat("PREF_PARAM_TWIST", 0);
         preferencesEditor.putFloat("PREF_PARAM_BULGE", 0);
         preferencesEditor.commit();
+        // The effect reads the stored parameters as it is built, so it is built after the reset.
+        tinyPlanetParams.buildPipeline(App.getAppContext());
 
         optionMode = 0;
     }

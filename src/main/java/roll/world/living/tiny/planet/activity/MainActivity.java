@@ -1,5 +1,6 @@
 package roll.world.living.tiny.planet.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -64,8 +67,11 @@ public class MainActivity extends LifecycleActivity {
     boolean backPressedOnce;
     Preferences purchaseChecker;
 
+    private static final int REQUEST_STORAGE = 1;
+
     private InterstitialAd interstitialAd;
     private boolean albumListShown;
+    private boolean photosLoaded;
 
     public static MainActivity getInstance() {
         return instance;
@@ -116,15 +122,9 @@ public class MainActivity extends LifecycleActivity {
         }
         new SplashTimer(this, 2000, 1000).start();
 
-        if (new PermissionHelper(this).hasReadPermission()) {
-            MediaLoader.loadMedia(this, new PhotoAlbumCallback(this));
-        } else {
-            new AlertDialog.Builder(this)
-                    .setMessage("Photos can't be shown without the storage permission.")
-                    .setPositiveButton("SETTINGS", new ActionOnClickListener(this))
-                    .setNegativeButton("CLOSE", new FinishOnClickListener(this))
-                    .setCancelable(false)
-                    .show();
+        if (!new PermissionHelper(this).hasReadPermission()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
         }
 
         if (PreferenceManager.getDefaultSharedPreferences(this).getInt("rating_pref", 0) != 1) {
@@ -132,6 +132,36 @@ public class MainActivity extends LifecycleActivity {
         }
         new ConfigTask(this).execute(PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("config_url", getString(R.string.config_url)));
+    }
+
+    /**
+     * Loads the photos once the storage permission is there: at the start, after the request and
+     * back from the settings page. A photo shared or opened from another app goes on to the
+     * adjust screen as it came.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!photosLoaded && new PermissionHelper(this).hasReadPermission()) {
+            photosLoaded = true;
+            MediaLoader.loadMedia(this, new PhotoAlbumCallback(this));
+            if (Intent.ACTION_SEND.equals(getIntent().getAction()) || Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+                startActivity(new Intent(getIntent()).setClass(this, CropActivity.class));
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (!new PermissionHelper(this).hasReadPermission()) {
+            new AlertDialog.Builder(this)
+                    .setMessage("Photos can't be shown without the storage permission.")
+                    .setPositiveButton("SETTINGS", new ActionOnClickListener(this))
+                    .setNegativeButton("CLOSE", new FinishOnClickListener(this))
+                    .setCancelable(false)
+                    .show();
+        }
     }
 
     @Override

@@ -124,7 +124,7 @@ public class CropActivityTest {
         assertSame(bitmap, ((BitmapDrawable) crop.mImgvProcessedImage.getDrawable()).getBitmap());
         assertEquals(View.GONE, crop.loadingPanel.getVisibility());
 
-        // The icons named by FilterPresets (placeholder art) come in through Picasso.
+        // The icons named by FilterPresets (placeholder art, a word on a colour) come in through Picasso.
         int[] colours = {0xFFFF7043, 0xFF42A5F5, 0xFF66BB6A, 0xFFAB47BC, 0xFFFFCA28, 0xFF26C6DA, 0xFFEC407A};
         assertEquals(7, crop.filterList.getChildCount());
         Host.waitFor(() -> {
@@ -132,7 +132,7 @@ public class CropActivityTest {
             for (int i = 0; i < 7; i++) {
                 ImageView icon = crop.filterList.getChildAt(i).findViewById(R.id.transformation_img);
                 Bitmap b = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-                if (b.getPixel(b.getWidth() / 2, b.getHeight() / 2) != colours[i]) return false;
+                if (b.getPixel(1, 1) != colours[i]) return false;
             }
             return true;
         });

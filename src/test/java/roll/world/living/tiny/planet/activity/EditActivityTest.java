@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import roll.world.living.tiny.planet.R;
 import roll.world.living.tiny.planet.config2.Preferences;
 import roll.world.living.tiny.planet.dialog.ConfirmDialog;
 import roll.world.living.tiny.planet.dialog.OutputDialog;
+import roll.world.living.tiny.planet.effect.GlobeItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -61,6 +63,8 @@ public class EditActivityTest {
             server = ConfigServer.serve("{\"Config\": [{\"package_id\": \"roll.world.living.tiny.planet\", \"version_code\": \"1\", "
                     + "\"remove_ads\": \"0\", \"unlock_all\": \"0\", \"unlock_resolution\": \"0\", \"remove_watermark\": \"0\", " + config + "}]}");
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         if (config != null) Host.waitFor(() -> Preferences.getInstance().getRemoteConfig() != null);
@@ -100,13 +104,27 @@ public class EditActivityTest {
         return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) > 200;
     }
 
-    @Test
-    public void openResetsParametersAndPreviewsTheGlobe() throws Exception {
-        prefs.edit().putFloat("PREF_PARAM_ZOOM", 0.9f).putFloat("PREF_PARAM_WRAP", 1).commit();
+    /** The sliders of the last photo (zoom 0.9, rotate 18, latitude 277), then the editor closed. */
+    private void editAndClose() throws Exception {
         EditActivity edit = open(null);
+        edit.mSbZoom.setProgress(80);
+        edit.mSbRotate.setProgress(18);
+        edit.mSbLatitude.setProgress(277);
+        edit.findViewById(R.id.ll_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reopenStartsAtDefaultsAndSaveRendersTheSliders() throws Exception {
+        editAndClose();
+        EditActivity edit = open(null);
+        assertEquals(0.4f, edit.tinyPlanetParams.getZoom(), 1e-5);
+        assertEquals(0f, edit.tinyPlanetParams.getRotate(), 0);
+        assertEquals(90f, edit.tinyPlanetParams.getLatitude(), 0);
         assertEquals(0.4f, prefs.getFloat("PREF_PARAM_ZOOM", 0), 0);
-        assertEquals(90f, prefs.getFloat("PREF_PARAM_LATITUDE", 0), 0);
-        assertEquals(0f, prefs.getFloat("PREF_PARAM_WRAP", -1), 0);
+        edit.mRlZoom.performClick();
+        assertEquals(30, edit.mSbZoom.getProgress());
         int viewSize = Math.max(edit.mCImageView.getWidth(), edit.mCImageView.getHeight());
         assertTrue(viewSize > 0);
         assertEquals(viewSize, edit.document.getBitmap().getHeight(), 1);
@@ -114,6 +132,16 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, edit.mCImageView.getVisibility());
         assertEquals(View.GONE, edit.mLlGuide.getVisibility());
         assertEquals(View.VISIBLE, edit.mLlStore.getVisibility());
+
+        // The save renders the effect at the slider's value and the other defaults.
+        edit.mSbRotate.setProgress(45);
+        edit.findViewById(R.id.ll_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_low).performClick();
+        shared(edit);
+        GlobeItem saved = (GlobeItem) edit.document.getHistory().getStack().peek();
+        assertEquals(45f, saved.getRotate(), 0);
+        assertEquals(90f, saved.getLatitude(), 0);
+        assertEquals(0.4f, saved.getZoom(), 1e-5);
     }
 
     @Test

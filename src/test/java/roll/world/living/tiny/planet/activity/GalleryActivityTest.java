@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -43,6 +45,8 @@ public class GalleryActivityTest {
     }
 
     private static GalleryActivity openGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
         ((ViewGroup) main.findViewById(R.id.ll_nav)).getChildAt(1).performClick();
         return Robolectric.buildActivity(GalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -68,7 +72,11 @@ public class GalleryActivityTest {
         File file = photo("planet.jpg", 1600000000000L);
         GalleryActivity gallery = openGallery();
         GridView grid = gallery.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // The tile keeps its 120dp height, so a tap on it finds it.
+        View tile = grid.getChildAt(0);
+        assertEquals(Math.round(120 * gallery.getResources().getDisplayMetrics().density), tile.getHeight());
+        assertEquals(0, grid.pointToPosition(tile.getWidth() / 2, tile.getHeight() / 2));
+        grid.performItemClick(tile, 0, 0);
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), share.getStringExtra("share_path"));

@@ -1,7 +1,9 @@
 package roll.world.living.tiny.planet.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -41,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,10 +86,13 @@ public class MainActivityTest {
     }
 
     private MainActivity launch(boolean granted) {
+        return launch(granted, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private MainActivity launch(boolean granted, Intent intent) {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -147,20 +158,76 @@ public class MainActivityTest {
         assertNull(activity.mGvPhoto.getAdapter());
     }
 
+    /** Launches without the storage permission and answers its request as the user would. */
+    private MainActivity answer(ActivityController<MainActivity> controller, boolean grant) {
+        MainActivity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                request.requestedPermissions);
+        assertNull(activity.mGvPhoto.getAdapter());
+        int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        controller.pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result, result});
+        controller.resume();
+        return activity;
+    }
+
     @Test
-    public void withoutPermissionDialogOffersSettingsOrClosing() {
-        MainActivity activity = launch(false);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    public void storageIsAskedPhotosLoadOnGrantAndDialogShowsOnDenial() throws IOException {
+        photos();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(3, answer(Robolectric.buildActivity(MainActivity.class, intent).setup(), true)
+                .mGvPhoto.getAdapter().getCount());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = answer(Robolectric.buildActivity(MainActivity.class, intent).setup(), false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        // SETTINGS opens the app's page; granted there, the photos load on coming back.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = answer(controller, false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getData().toString());
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.restart().start().resume();
+        assertEquals(3, activity.mGvPhoto.getAdapter().getCount());
+    }
 
-        activity = launch(false);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+    /** Another app's share or view of an image resolves to MainActivity, which hands it on to the adjust screen. */
+    @Test
+    public void photoSharedOrOpenedFromAnotherAppOpensTheAdjustScreen() throws IOException {
+        photos();
+        Uri newest = Uri.parse("content://media/external/images/media/1");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, newest);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(newest, "image/jpeg");
+        Intent[] forwarded = new Intent[2];
+        for (Intent intent : new Intent[]{send, view}) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+            MainActivity main = launch(true, intent.setClassName(app, target.activityInfo.name));
+            forwarded[intent == send ? 0 : 1] = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(newest, forwarded[1].getData());
+        assertEquals(CropActivity.class.getName(), forwarded[0].getComponent().getClassName());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, forwarded[0]).setup().get();
+        Host.waitFor(() -> crop.document.getProcessedBitmap() != null);
+        assertEquals(newest, crop.document.getSourceUri());
+        assertEquals(8, crop.document.getProcessedBitmap().getWidth());
+
+        // A share without a photo: the adjust screen closes and MainActivity stays.
+        MainActivity main = launch(true, new Intent(Intent.ACTION_SEND).setType("image/jpeg").setClassName(app, MainActivity.class.getName()));
+        CropActivity empty = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(empty.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -184,8 +251,25 @@ public class MainActivityTest {
         started[0] = launch(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(stars);
+        RatingBar bar = dialog.findViewById(R.id.ratingBar);
+        int[] empty = starColours(bar);
+        for (int colour : empty) {
+            assertNotEquals(Color.WHITE, colour);
+            assertEquals(empty[0], colour);
+        }
+        bar.setRating(stars);
         return dialog;
+    }
+
+    /** The colour at the middle of each of the five stars as the bar draws them. */
+    private static int[] starColours(RatingBar bar) {
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int[] colours = new int[5];
+        for (int i = 0; i < 5; i++) {
+            colours[i] = drawn.getPixel(bar.getWidth() * (2 * i + 1) / 10, bar.getHeight() / 2);
+        }
+        return colours;
     }
 
     private int ratingPref() {
@@ -207,6 +291,9 @@ public class MainActivityTest {
     public void lowRatingThanksAndFeedbackOpensMail() {
         MainActivity[] activity = new MainActivity[1];
         Dialog dialog = ratingPrompt(activity, 2);
+        int[] colours = starColours(dialog.findViewById(R.id.ratingBar));
+        assertEquals(colours[0], colours[1]);
+        assertNotEquals(colours[1], colours[2]);
         dialog.findViewById(R.id.tvOK).performClick();
         assertEquals("Thank you for your rating!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
