@@ -2,6 +2,7 @@
 // shoots 0 bytes; this one has a back camera mounted at 90 degrees and a front one at 270, answers
 // each autofocus with success on the main looper, as a camera does once it has focused, and shoots
 // a JPEG of the picture size set in its parameters: a plain frame whose corners differ in colour.
+// The display orientation the app sets is recorded and leaves the cameras' mounting as it is.
 // Everything else stays as Robolectric's own camera shadow has it.
 package host;
 
@@ -37,6 +38,14 @@ public class CameraDevice extends ShadowCamera {
             info.orientation = cameras[id][1];
             addCameraInfo(id, info);
         }
+    }
+
+    /** Robolectric writes the display orientation into the camera's info; a sensor's mounting never changes. */
+    @Implementation
+    @Override
+    protected void setDisplayOrientation(int degrees) {
+        super.setDisplayOrientation(degrees);
+        install();
     }
 
     @Implementation

@@ -98,17 +98,19 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        Cursor row = query(uri, new String[]{MediaStore.Images.Media.MIME_TYPE}, null, null, null);
-        return row.getCount() == 1 && row.moveToFirst() ? row.getString(0) : null;
+        try (Cursor row = query(uri, new String[]{MediaStore.Images.Media.MIME_TYPE}, null, null, null)) {
+            return row.getCount() == 1 && row.moveToFirst() ? row.getString(0) : null;
+        }
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Cursor row = query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (row.getCount() != 1 || !row.moveToFirst()) {
-            throw new FileNotFoundException(uri.toString());
+        try (Cursor row = query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (row.getCount() != 1 || !row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

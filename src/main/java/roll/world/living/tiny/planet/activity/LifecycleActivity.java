@@ -2,7 +2,7 @@ package roll.world.living.tiny.planet.activity;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Activity base that forwards its lifecycle callbacks to registered listeners. */
 public abstract class LifecycleActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -42,7 +42,8 @@ public abstract class LifecycleActivity extends androidx.appcompat.app.AppCompat
         }
     }
 
-    private final ArrayList<LifecycleListener> lifecycleListeners = new ArrayList<>();
+    // A listener may remove itself while it is being notified (TaskRunner's task does on destroy).
+    private final CopyOnWriteArrayList<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
 
     /**
      * A listener already present is not added again, so it is never notified twice per event.

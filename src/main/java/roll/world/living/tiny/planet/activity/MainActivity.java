@@ -72,6 +72,7 @@ public class MainActivity extends LifecycleActivity {
     private InterstitialAd interstitialAd;
     private boolean albumListShown;
     private boolean photosLoaded;
+    private boolean recreated;
 
     public static MainActivity getInstance() {
         return instance;
@@ -99,6 +100,7 @@ public class MainActivity extends LifecycleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        recreated = savedInstanceState != null;
         instance = this;
         setContentView(R.layout.activity_main);
         mRlSplash = findViewById(R.id.rl_splash);
@@ -137,7 +139,7 @@ public class MainActivity extends LifecycleActivity {
     /**
      * Loads the photos once the storage permission is there: at the start, after the request and
      * back from the settings page. A photo shared or opened from another app goes on to the
-     * adjust screen as it came.
+     * adjust screen as it came, once: not again when the activity is recreated.
      */
     @Override
     protected void onResume() {
@@ -145,7 +147,7 @@ public class MainActivity extends LifecycleActivity {
         if (!photosLoaded && new PermissionHelper(this).hasReadPermission()) {
             photosLoaded = true;
             MediaLoader.loadMedia(this, new PhotoAlbumCallback(this));
-            if (Intent.ACTION_SEND.equals(getIntent().getAction()) || Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+            if (!recreated && (Intent.ACTION_SEND.equals(getIntent().getAction()) || Intent.ACTION_VIEW.equals(getIntent().getAction()))) {
                 startActivity(new Intent(getIntent()).setClass(this, CropActivity.class));
             }
         }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import roll.world.living.tiny.planet.App;
@@ -58,6 +59,7 @@ public class CropActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<CropActivity> controller;
 
     /** A photo in the media store, tapped in MainActivity's grid; returns the adjust screen once loaded. */
     private CropActivity open(int width, int height) throws IOException {
@@ -71,7 +73,8 @@ public class CropActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(main.mGvPhoto).performItemClick(0);
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        CropActivity crop = controller.get();
         Host.waitFor(() -> crop.document.getProcessedBitmap() != null);
         return crop;
     }
@@ -193,6 +196,15 @@ public class CropActivityTest {
         assertEquals(h + h % 2, processed(crop).getWidth());
         assertEquals(h, processed(crop).getHeight(), 1);
         assertClosed(crop);
+    }
+
+    @Test
+    public void closingWhileSquareCropRunsDestroysCleanly() throws IOException {
+        CropActivity crop = open(400, 300);
+        tap(crop, SQUARE_CROP);
+        // The crop task is still registered: its dismissal waits on the main looper.
+        controller.pause().stop().destroy();
+        assertTrue(crop.isDestroyed());
     }
 
     @Test

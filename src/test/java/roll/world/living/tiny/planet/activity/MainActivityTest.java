@@ -223,6 +223,12 @@ public class MainActivityTest {
         assertEquals(newest, crop.document.getSourceUri());
         assertEquals(8, crop.document.getProcessedBitmap().getWidth());
 
+        // Back from the adjust screen, the phone turns: the share isn't handed on again.
+        ActivityController<MainActivity> shared = Robolectric.buildActivity(MainActivity.class, send).setup();
+        assertEquals(CropActivity.class.getName(), shadowOf(shared.get()).getNextStartedActivity().getComponent().getClassName());
+        shared.recreate();
+        assertNull(shadowOf(shared.get()).getNextStartedActivity());
+
         // A share without a photo: the adjust screen closes and MainActivity stays.
         MainActivity main = launch(true, new Intent(Intent.ACTION_SEND).setType("image/jpeg").setClassName(app, MainActivity.class.getName()));
         CropActivity empty = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

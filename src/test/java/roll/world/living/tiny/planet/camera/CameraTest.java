@@ -126,23 +126,25 @@ public class CameraTest {
         }
     }
 
-    /** The 800x600 pictures come out upright: turned by 90 degrees (back) and 270 (front). */
+    /** The 800x600 pictures come out upright: turned by 90 degrees (back) and 270 (front), on every start. */
     @Test
     public void backAndFrontCaptureWriteUprightJpegAndOpenCrop() {
-        openCamera();
-        Bitmap back = shoot();
-        assertEquals(600, back.getWidth());
-        assertEquals(800, back.getHeight());
-        assertTurned(back, 3);
+        for (int start = 0; start < 2; start++) {
+            openCamera();
+            Bitmap back = shoot();
+            assertEquals(600, back.getWidth());
+            assertEquals(800, back.getHeight());
+            assertTurned(back, 3);
 
-        openCamera();
-        camera.findViewById(R.id.btn_switch).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        Bitmap front = shoot();
-        assertEquals(600, front.getWidth());
-        assertEquals(800, front.getHeight());
-        assertTurned(front, 1);
+            openCamera();
+            camera.findViewById(R.id.btn_switch).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+            Bitmap front = shoot();
+            assertEquals(600, front.getWidth());
+            assertEquals(800, front.getHeight());
+            assertTurned(front, 1);
+        }
     }
 
     @Test
