@@ -1,5 +1,6 @@
 // Host stand-in: the phone's media store. A content provider that serves MediaStore.Images.Media
-// rows for the photos in a folder (and its sub-folders), each bucket named after the photo's folder;
+// rows for the photos in a folder (and its sub-folders), each bucket named after the photo's folder
+// (the folder itself is the storage root, whose photos have no bucket name);
 // a row's Uri (the table's Uri and the row id) names one photo, whose bytes it opens for reading.
 package host;
 
@@ -78,7 +79,8 @@ public class MediaStoreHost extends ContentProvider {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 switch (projection[i]) {
-                    case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[i] = f.getParentFile().getName(); break;
+                    // The folder is the storage root: a photo right in it is in no bucket.
+                    case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[i] = f.getParentFile().equals(folder) ? null : f.getParentFile().getName(); break;
                     case MediaStore.Images.Media.DATA: row[i] = f.getAbsolutePath(); break;
                     case MediaStore.Images.Media._ID: row[i] = id; break;
                     case MediaStore.Images.Media.MIME_TYPE: row[i] = mimeType(f); break;

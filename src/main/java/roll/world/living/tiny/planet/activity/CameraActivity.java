@@ -181,4 +181,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
         startActivity(new Intent(this, CropActivity.class).setData(Uri.fromFile(capture.m())));
         finish();
     }
+
+    public void onPictureFailed() {
+        Toast.makeText(this, "The photo couldn't be saved.", Toast.LENGTH_SHORT).show();
+        finish();
+    }
 }

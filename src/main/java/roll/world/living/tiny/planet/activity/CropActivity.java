@@ -249,12 +249,13 @@ public class CropActivity extends BaseActivity implements ResultCallback {
         Bundle inputBundle = getIntent().getExtras();
         Uri selectedImage = null;
 
-        // A share intent carries the image in EXTRA_STREAM; a view intent carries it as data. If
-        // extras exist without a stream, the data is not checked.
+        // A share intent carries the image in EXTRA_STREAM; a view intent carries it as data,
+        // which is read whenever there is no stream.
         if (inputBundle != null)
         {
             selectedImage = (Uri) inputBundle.get(Intent.EXTRA_STREAM);
-        } else {
+        }
+        if (selectedImage == null) {
             selectedImage = getIntent().getData();
         }
 
@@ -392,6 +393,11 @@ public class CropActivity extends BaseActivity implements ResultCallback {
         @Override
         protected void onPostExecute(Uri result)
         {
+            // A source that could not be read leaves no bitmap: the progress closes and the screen stays.
+            if (croppedBitmap == null) {
+                hideProgress();
+                return;
+            }
             ImageRenderer imageRenderer = ImageRenderer.forImageWithSize(document, Math.max(croppedBitmap.getWidth(), croppedBitmap.getHeight()));
             Bitmap bitmap = imageRenderer.renderBitmap(croppedBitmap, true);
 

@@ -175,8 +175,9 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
 
         Bundle bundle = this.getIntent().getExtras();
         // A shared image arrives in EXTRA_STREAM, and a view or open request arrives as the intent
-        // data. Without either, there is nothing to edit, so the activity closes.
-        sourceUri = bundle != null ? (Uri) bundle.get(Intent.EXTRA_STREAM) : this.getIntent().getData();
+        // data, read whenever there is no stream. Without either, there is nothing to edit, so the
+        // activity closes.
+        sourceUri = bundle != null && bundle.get(Intent.EXTRA_STREAM) != null ? (Uri) bundle.get(Intent.EXTRA_STREAM) : this.getIntent().getData();
         if (sourceUri == null) {
             finish();
             return;
@@ -279,7 +280,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                 try {
                     startActivity(viewIntent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(viewIntent1);
+                    startActivity(Intent.createChooser(viewIntent1, null));
                 }
                 break;
             case R.id.ll_done:
@@ -706,7 +707,12 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         protected void onPostExecute(Uri result) {
             // doInBackground always returns null, so the decoded image reaches this point only
             // through the resultBitmap field, not through the result argument. The render size is
-            // the longer side of that bitmap.
+            // the longer side of that bitmap. A source that could not be read leaves no bitmap: the
+            // progress closes and the editor stays.
+            if (resultBitmap == null) {
+                hideProgress();
+                return;
+            }
             Bitmap renderedBitmap = ImageRenderer.forImageWithSize(document, Math.max(resultBitmap.getWidth(), resultBitmap.getHeight())).renderBitmap(resultBitmap, true);
             // The field is cleared here so that only renderedBitmap holds a reference from now on.
             resultBitmap = null;

@@ -28,7 +28,7 @@ import roll.world.living.tiny.planet.model.SelectionState;
 public class GalleryActivity extends Activity implements View.OnClickListener{
     private File photoDir;
     private GridView gridView;
-    private TextView editLabel;
+    TextView editLabel;
     private LinearLayout backLayout;
     LinearLayout deleteLayout;
     LinearLayout doneLayout;

@@ -22,6 +22,7 @@ class GalleryLongClickListener implements AdapterView.OnItemLongClickListener {
             activity.items.get(position).setSelected(!activity.items.get(position).isSelected());
             activity.adapter.notifyDataSetInvalidated();
             activity.toolBar.setVisibility(View.VISIBLE);
+            activity.editLabel.setText("CANCEL");
 
         }
         // Returning true consumes the long press, so a normal click is not fired as well.

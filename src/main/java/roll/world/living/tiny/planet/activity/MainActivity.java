@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -183,7 +184,7 @@ public class MainActivity extends LifecycleActivity {
     void filterAlbum(String name) {
         filteredAlbums.clear();
         for (MediaItem item : allAlbums) {
-            if (name.equals(getString(R.string.album_list_all_photos)) || name.equals(item.getBucketName())) {
+            if (getString(R.string.album_list_all_photos).equals(name) || TextUtils.equals(name, item.getBucketName())) {
                 filteredAlbums.add(item);
             }
         }

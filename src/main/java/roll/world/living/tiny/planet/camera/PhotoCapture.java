@@ -112,7 +112,11 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     public void a(i cameraUtil, byte[] bytes) {
         // super.a runs first, then saveImage reloads outputUri, so this order must stay.
         super.a(cameraUtil, bytes);
-        if (saveOnCapture) saveImage();
+        // A picture that could not be saved is not handed on as saved.
+        if (saveOnCapture && !saveImage()) {
+            activity.runOnUiThread(activity::onPictureFailed);
+            return;
+        }
         activity.runOnUiThread(new CaptureNotifier(this));
     }
 
@@ -232,9 +236,9 @@ public class PhotoCapture extends k implements AutoFocusCallback {
 
     /**
      * Re-reads the image at outputUri through CaptureTransform and overwrites the same file as
-     * JPEG at quality 100. An IOException is swallowed.
+     * JPEG at quality 100. Returns whether the file was written.
      */
-    protected void saveImage() {
+    protected boolean saveImage() {
         try {
             RequestCreator impression = Picasso
                     .with(activity)
@@ -248,7 +252,9 @@ public class PhotoCapture extends k implements AutoFocusCallback {
             FileOutputStream fos = new FileOutputStream(saveFile);
             bitmap.compress(CompressFormat.JPEG, 100, fos);
             fos.close();
+            return true;
         } catch (IOException e) {
+            return false;
         }
     }
 }

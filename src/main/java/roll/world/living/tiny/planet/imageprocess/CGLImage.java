@@ -412,6 +412,7 @@ public class CGLImage {
                 query.close();
                 return orientation;
             }
+            if (query != null) query.close();
             return 0;
         }
 
@@ -427,8 +428,10 @@ public class CGLImage {
                     inputStream = CGLImage.this.context.getContentResolver().openInputStream(this.uri);
                 }
                 // This is called twice per decode, once for bounds and once for pixels, and each
-                // call opens a fresh stream.
-                return BitmapFactory.decodeStream(inputStream, null, options);
+                // call opens a fresh stream, closed once read.
+                try (InputStream in = inputStream) {
+                    return BitmapFactory.decodeStream(in, null, options);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

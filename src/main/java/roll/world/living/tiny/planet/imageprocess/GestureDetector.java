@@ -79,7 +79,11 @@ public class GestureDetector {
                 if (actionMasked != 6) {
                     return false;
                 }
-                // Any secondary pointer lifting stops rotation until another pointer goes down.
+                // Any secondary pointer lifting stops rotation until another pointer goes down. When
+                // the first pointer lifts, the pointer still down takes its place.
+                if (motionEvent.getPointerId(motionEvent.getActionIndex()) == this.pointer1Id) {
+                    this.pointer1Id = this.pointer2Id;
+                }
                 this.pointer2Id = -1;
                 return false;
             } else {

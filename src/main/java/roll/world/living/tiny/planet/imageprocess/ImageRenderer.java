@@ -207,7 +207,7 @@ public class ImageRenderer {
 
       bitmap = image.getProcessedBitmap(matchAspect);
     } catch (Exception e) {
-        Log.d("test","test");
+        Log.e("ImageRenderer", "rendering failed", e);
     }
 
     return bitmap;

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
- * Called when an image has been produced, with its source, bitmap, result location and
+ * Called when an image has been produced, with its result location, bitmap, source and
  * orientation.
  */
 public interface ResultCallback {
 
-  void onImageReady(Uri sourceUri, Bitmap bitmap, Uri resultUri, int orientation);
+  void onImageReady(Uri resultUri, Bitmap bitmap, Uri sourceUri, int orientation);
 }

@@ -110,10 +110,10 @@ public class TransformTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         if (this.callback != null) {
             // Background exceptions are only printed, so this always runs, and the bitmap may be
-            // null. The callback takes ownership of the bitmap. Without a callback, the bitmap is
+            // null. The callback takes ownership of the bitmap. Without a callback, a bitmap is
             // recycled here.
             this.callback.onImageReady(Uri.fromFile(this.context.getFileStreamPath(this.outputFileName)), this.bitmap, this.uri, this.orientation);
-        } else {
+        } else if (this.bitmap != null) {
             this.bitmap.recycle();
         }
     }

@@ -3,6 +3,7 @@ package roll.world.living.tiny.planet.util;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.util.ArrayList;
@@ -18,7 +19,8 @@ public class MediaLoader {
         int count = albums.size();
         for (int i = 0; i < count; i++) {
             Album album = albums.get(i);
-            if (album.getName().equals(path)) {
+            // Images with no folder name (files at the storage root) share one album.
+            if (TextUtils.equals(album.getName(), path)) {
                 return i;
             }
         }
@@ -43,6 +45,7 @@ public class MediaLoader {
                 columns, notGif, notGifArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) cursor.close();
             listener.onEmpty();
         } else {
             if (cursor.moveToFirst()) {

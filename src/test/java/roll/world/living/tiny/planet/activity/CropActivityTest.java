@@ -1,13 +1,16 @@
 package roll.world.living.tiny.planet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import roll.world.living.tiny.planet.App;
@@ -283,6 +287,17 @@ public class CropActivityTest {
         // 2000x4000 is capped to 1296x2592, then a twentieth of the width (64) is blended away.
         assertEquals(1296 - 64, bounds.outWidth);
         assertEquals(2592, bounds.outHeight);
+    }
+
+    @Test
+    public void nextWithThePhotoGoneClosesTheProgressAndStays() throws IOException {
+        CropActivity crop = open(400, 300);
+        new File(crop.document.getSourceUri().getPath()).delete();
+        crop.mBtnNext.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> !progress.isShowing());
+        assertFalse(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

@@ -44,6 +44,7 @@ import roll.world.living.tiny.planet.config2.Preferences;
 import roll.world.living.tiny.planet.dialog.ConfirmDialog;
 import roll.world.living.tiny.planet.dialog.OutputDialog;
 import roll.world.living.tiny.planet.effect.GlobeItem;
+import roll.world.living.tiny.planet.imageprocess.Transformable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -68,7 +69,8 @@ public class EditActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         if (config != null) Host.waitFor(() -> Preferences.getInstance().getRemoteConfig() != null);
-        input = new File(App.getStorageDir(), "tmp_input.jpg");
+        // A fresh name each time, as CropActivity gives its copies.
+        input = new File(App.getStorageDir(), "tmp_input_" + System.nanoTime() + ".jpg");
         Bitmap photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(input)) {
@@ -217,6 +219,55 @@ public class EditActivityTest {
         assertTrue(magenta(saved.getPixel(405, 405)));
         assertFalse(magenta(saved.getPixel(390, 595)));
         assertFalse(magenta(saved.getPixel(595, 390)));
+    }
+
+    @Test
+    public void saveWithThePhotoGoneClosesTheProgressAndStays() throws Exception {
+        EditActivity edit = open(null);
+        input.delete();
+        edit.findViewById(R.id.ll_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_low).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> !progress.isShowing());
+        assertFalse(edit.isFinishing());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    /** Two fingers turn the picture; the first lifts and a new one lands: the turn goes on with the pair down. */
+    @Test
+    public void twoFingerTurnGoesOnAfterTheFirstFingerLifts() throws Exception {
+        EditActivity edit = open(null);
+        float[] turned = new float[1];
+        edit.mCImageView.gestureListener = new Transformable() {
+            public void setRotation(float degrees) { turned[0] = degrees; }
+            public void setTranslation(float tx, float ty) { }
+            public void setScale(float sx, float sy) { }
+            public void setPivot(float cx, float cy) { }
+        };
+        View view = edit.mCImageView;
+        fingers(view, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 0, 0, 1, 100, 0);
+        fingers(view, MotionEvent.ACTION_POINTER_UP, 0, 0, 0, 1, 100, 0);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 1, 100, 0, 2, 0, 0);
+        // The line between the two fingers down turns by 90 degrees.
+        fingers(view, MotionEvent.ACTION_MOVE, 1, 100, 0, 2, 100, -100);
+        assertEquals(90f, Math.abs(turned[0]), 0.01f);
+    }
+
+    /** A touch of the pointers given as (id, x, y) triples. */
+    private static void fingers(View view, int action, float... pointers) {
+        int count = pointers.length / 3;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = (int) pointers[3 * i];
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = pointers[3 * i + 1];
+            at[i].y = pointers[3 * i + 2];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test

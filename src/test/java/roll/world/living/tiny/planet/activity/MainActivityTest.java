@@ -136,6 +136,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void photosAtTheStorageRootShareOneNamelessAlbum() throws IOException {
+        photo("a.jpg", 3000000L);
+        photo("Hills/c.jpg", 2000000L);
+        photo("b.jpg", 1000000L);
+        MediaStoreHost.serve(tmp.getRoot());
+        MainActivity activity = launch(true);
+        ListAdapter albums = activity.mLvAlbumList.getAdapter();
+        assertEquals(3, albums.getCount());
+        assertNull(((Album) albums.getItem(1)).getName());
+        assertEquals(2, ((Album) albums.getItem(1)).getCount());
+        shadowOf(activity.mLvAlbumList).performItemClick(1);
+        assertEquals(2, activity.mGvPhoto.getAdapter().getCount());
+    }
+
+    @Test
     public void gridTapOpensAdjustScreenAndControlsOpenTheirScreens() throws IOException {
         File newest = photos();
         MainActivity activity = launch(true);
@@ -208,7 +223,8 @@ public class MainActivityTest {
         photos();
         Uri newest = Uri.parse("content://media/external/images/media/1");
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, newest);
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(newest, "image/jpeg");
+        // A viewer may add extras of its own to the photo it opens.
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(newest, "image/jpeg").putExtra(Intent.EXTRA_TITLE, "a.jpg");
         Intent[] forwarded = new Intent[2];
         for (Intent intent : new Intent[]{send, view}) {
             ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
@@ -217,11 +233,13 @@ public class MainActivityTest {
             forwarded[intent == send ? 0 : 1] = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(newest, forwarded[1].getData());
-        assertEquals(CropActivity.class.getName(), forwarded[0].getComponent().getClassName());
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, forwarded[0]).setup().get();
-        Host.waitFor(() -> crop.document.getProcessedBitmap() != null);
-        assertEquals(newest, crop.document.getSourceUri());
-        assertEquals(8, crop.document.getProcessedBitmap().getWidth());
+        for (Intent forward : forwarded) {
+            assertEquals(CropActivity.class.getName(), forward.getComponent().getClassName());
+            CropActivity crop = Robolectric.buildActivity(CropActivity.class, forward).setup().get();
+            Host.waitFor(() -> crop.document.getProcessedBitmap() != null);
+            assertEquals(newest, crop.document.getSourceUri());
+            assertEquals(8, crop.document.getProcessedBitmap().getWidth());
+        }
 
         // Back from the adjust screen, the phone turns: the share isn't handed on again.
         ActivityController<MainActivity> shared = Robolectric.buildActivity(MainActivity.class, send).setup();
