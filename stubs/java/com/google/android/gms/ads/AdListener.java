@@ -1,13 +1,12 @@
-// Stand-in for Google Mobile Ads' AdListener, under the names the app's listeners override:
-// a() = ad closed, d() = ad loaded, onAdFailedToLoad(errorCode).
+// Stand-in for Google Mobile Ads' AdListener: the callbacks the app's listeners override.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: a load never fills, so a() (is loaded) stays
-// false and b() (show) has nothing to show.
+// Stand-in for Google Mobile Ads' InterstitialAd: a load never fills, so isLoaded() stays false
+// and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,10 +22,10 @@ public final class InterstitialAd {
         NoFill.report(() -> adListener);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

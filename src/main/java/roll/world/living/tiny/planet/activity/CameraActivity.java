@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.c.a.a.CameraView;
-import c.c.a.a.i;
+import com.commonsware.cwac.camera.CameraView;
+import com.commonsware.cwac.camera.PictureTransaction;
 
 import roll.world.living.tiny.planet.R;
 import roll.world.living.tiny.planet.camera.CameraDrawingView;
@@ -127,7 +127,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
                 return;
             case R.id.btn_shutter:
                 String flashMode = FLASH_MODES[flashIndex];
-                cameraView.takePicture(new i(capture).a(capture.supportsFlash(flashMode) ? flashMode : null));
+                cameraView.takePicture(new PictureTransaction(capture).flashMode(capture.supportsFlash(flashMode) ? flashMode : null));
                 return;
         }
     }
@@ -178,7 +178,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
     }
 
     public void onPictureSaved() {
-        startActivity(new Intent(this, CropActivity.class).setData(Uri.fromFile(capture.m())));
+        startActivity(new Intent(this, CropActivity.class).setData(Uri.fromFile(capture.getPhotoPath())));
         finish();
     }
 

@@ -18,7 +18,7 @@ class EditAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.openShare(file);
     }
 
@@ -28,10 +28,10 @@ class EditAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // Shows the interstitial only once it reports ready; otherwise nothing is shown here.
-        if (activity.interstitialAd.a()) {
-            activity.interstitialAd.b();
+        if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         }
     }
 }

@@ -233,8 +233,8 @@ public class MainActivity extends LifecycleActivity {
     }
 
     void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -10,8 +10,8 @@ import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
 import android.net.Uri;
 
-import c.c.a.a.i;
-import c.c.a.a.k;
+import com.commonsware.cwac.camera.PictureTransaction;
+import com.commonsware.cwac.camera.SimpleCameraHost;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -25,7 +25,7 @@ import roll.world.living.tiny.planet.App;
 import roll.world.living.tiny.planet.activity.CameraActivity;
 import roll.world.living.tiny.planet.imageprocess.CGLImage;
 
-public class PhotoCapture extends k implements AutoFocusCallback {
+public class PhotoCapture extends SimpleCameraHost implements AutoFocusCallback {
     /**
      * -1 marks "not read yet". It is static, so readCameraRotation runs once per process.
      */
@@ -50,7 +50,7 @@ public class PhotoCapture extends k implements AutoFocusCallback {
         // width and height.
         this.screenSize = getCachedRotation();
 
-        outputUri = Uri.fromFile(m());
+        outputUri = Uri.fromFile(getPhotoPath());
     }
 
     private static int readCameraRotation(Context context) {
@@ -67,7 +67,7 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     }
 
     @Override
-    public Parameters a(Parameters parameters) {
+    public Parameters adjustPreviewParameters(Parameters parameters) {
         // Kept here so supportsFlash answers before the first autofocus callback.
         this.flashModes = parameters.getSupportedFlashModes();
         parameters = applyFocusMode(parameters);
@@ -75,7 +75,7 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     }
 
     @Override
-    public Size a(i cameraUtil, Parameters parameters) {
+    public Size getPictureSize(PictureTransaction xact, Parameters parameters) {
         return pickPictureSize(parameters);
     }
 
@@ -105,13 +105,13 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     }
 
     @Override
-    public void a(i cameraUtil, Bitmap full) {
+    public void saveImage(PictureTransaction xact, Bitmap full) {
     }
 
     @Override
-    public void a(i cameraUtil, byte[] bytes) {
-        // super.a runs first, then saveImage reloads outputUri, so this order must stay.
-        super.a(cameraUtil, bytes);
+    public void saveImage(PictureTransaction xact, byte[] bytes) {
+        // The host writes the bytes first, then saveImage() reloads outputUri, so this order must stay.
+        super.saveImage(xact, bytes);
         // A picture that could not be saved is not handed on as saved.
         if (saveOnCapture && !saveImage()) {
             activity.runOnUiThread(activity::onPictureFailed);
@@ -147,7 +147,7 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     }
 
     @Override
-    public boolean b() {
+    public boolean useSingleShotMode() {
         return true;
     }
 
@@ -171,7 +171,7 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     }
 
     @Override
-    public boolean c() {
+    public boolean useFullBleedPreview() {
         return true;
     }
 
@@ -186,28 +186,28 @@ public class PhotoCapture extends k implements AutoFocusCallback {
     }
 
     @Override
-    public void i() {
+    public void autoFocusAvailable() {
         // Only before any autofocus callback has handed over a camera.
         if (camera == null) activity.autoFocus(null);
     }
 
     @Override
-    protected File k() {
+    protected File getPhotoDirectory() {
         return activity.getFilesDir();
     }
 
     @Override
-    protected String l() {
+    protected String getPhotoFilename() {
         return "current_image_original.jpg";
     }
 
     @Override
-    protected boolean n() {
+    protected boolean scanSavedImage() {
         return false;
     }
 
     @Override
-    public boolean o() {
+    public boolean useFrontFacingCamera() {
         return frontFacing;
     }
 

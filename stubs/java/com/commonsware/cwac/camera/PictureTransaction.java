@@ -1,16 +1,16 @@
 // Stand-in for the CWAC camera library's picture transaction (served by no registry): one
 // picture request, naming the host that receives the picture and the flash mode to take it with.
-package c.c.a.a;
+package com.commonsware.cwac.camera;
 
-public class i {
-    final k host;
+public class PictureTransaction {
+    final SimpleCameraHost host;
     String flashMode;
 
-    public i(k host) {
+    public PictureTransaction(SimpleCameraHost host) {
         this.host = host;
     }
 
-    public i a(String flashMode) {
+    public PictureTransaction flashMode(String flashMode) {
         this.flashMode = flashMode;
         return this;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the CWAC camera library's CameraView (served by no registry): it opens the
 // android.hardware.Camera its host chooses, shows the preview on a SurfaceView, autofocuses and
 // takes pictures, handing the JPEG bytes to the host on a background thread.
-package c.c.a.a;
+package com.commonsware.cwac.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -17,14 +17,14 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
-    private final k host;
+    private final SimpleCameraHost host;
     private final SurfaceView surface;
     private SurfaceHolder holder;
     private Camera camera;
     private Size previewSize;
     private int displayOrientation;
 
-    public CameraView(Context context, k host) {
+    public CameraView(Context context, SimpleCameraHost host) {
         super(context);
         this.host = host;
         surface = new SurfaceView(context);
@@ -34,7 +34,7 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
 
     /** Opens the camera facing as the host asks and starts the preview. */
     public void onResume() {
-        int facing = host.o() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        int facing = host.useFrontFacingCamera() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo info = new Camera.CameraInfo();
         int id = 0;
         for (int n = 0; n < Camera.getNumberOfCameras(); n++) {
@@ -50,8 +50,8 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
         // front camera's preview is mirrored.
         int degrees = 90 * ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
-        int rotation = host.o() ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;
-        displayOrientation = host.o() ? (360 - rotation) % 360 : rotation;
+        int rotation = host.useFrontFacingCamera() ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;
+        displayOrientation = host.useFrontFacingCamera() ? (360 - rotation) % 360 : rotation;
 
         camera = Camera.open(id);
         camera.setDisplayOrientation(displayOrientation);
@@ -62,7 +62,7 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
         }
         parameters.setPreviewSize(previewSize.width, previewSize.height);
         parameters.setRotation(rotation);
-        camera.setParameters(host.a(parameters));
+        camera.setParameters(host.adjustPreviewParameters(parameters));
         if (holder != null) setPreviewDisplay();
         camera.startPreview();
         requestLayout();
@@ -70,7 +70,7 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
         String focusMode = camera.getParameters().getFocusMode();
         if (Arrays.asList(Parameters.FOCUS_MODE_AUTO, Parameters.FOCUS_MODE_MACRO,
                 Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, Parameters.FOCUS_MODE_CONTINUOUS_VIDEO).contains(focusMode)) {
-            host.i();
+            host.autoFocusAvailable();
         }
     }
 
@@ -87,15 +87,15 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
         camera.autoFocus(host);
     }
 
-    public void takePicture(final i xact) {
+    public void takePicture(final PictureTransaction xact) {
         Parameters parameters = camera.getParameters();
-        Size size = xact.host.a(xact, parameters);
+        Size size = xact.host.getPictureSize(xact, parameters);
         if (size != null) parameters.setPictureSize(size.width, size.height);
         if (xact.flashMode != null) parameters.setFlashMode(xact.flashMode);
         camera.setParameters(parameters);
         camera.takePicture(null, null, (data, device) -> {
-            if (!xact.host.b()) device.startPreview();
-            new Thread(() -> xact.host.a(xact, data)).start();
+            if (!xact.host.useSingleShotMode()) device.startPreview();
+            new Thread(() -> xact.host.saveImage(xact, data)).start();
         });
     }
 
@@ -132,7 +132,7 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
         int previewHeight = turned ? previewSize.width : previewSize.height;
         float scaleX = (float) width / previewWidth;
         float scaleY = (float) height / previewHeight;
-        float scale = host.c() ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+        float scale = host.useFullBleedPreview() ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
         int w = Math.round(previewWidth * scale);
         int h = Math.round(previewHeight * scale);
         surface.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
