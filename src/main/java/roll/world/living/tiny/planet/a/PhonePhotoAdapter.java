@@ -65,12 +65,12 @@ public class PhonePhotoAdapter extends ArrayAdapter<MediaItem> {
             holder = (PhonePhotoHolder) convertView.getTag();
         }
 
-        final MediaItem album = getItem(position);
+        final MediaItem item = getItem(position);
 
         // A null item leaves the recycled view showing whatever image it held before.
-        if (album!=null) {
+        if (item!=null) {
             // The path is turned into a file URI string by adding the file scheme.
-            RequestBuilder<Drawable> request = Glide.with(context).load("file://" + album.getPath());
+            RequestBuilder<Drawable> request = Glide.with(context).load("file://" + item.getPath());
             request.centerCrop();
             int size = imageSize;
             request.override(size, size);

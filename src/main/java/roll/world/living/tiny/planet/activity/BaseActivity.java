@@ -145,7 +145,7 @@ public abstract class BaseActivity extends LifecycleActivity
     }
 
     @Override
-    public int getProgress() {
+    public int getOverlayViewId() {
         return R.id.frOverlayView;
     }
 

@@ -472,9 +472,9 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
             dialog.setTitle("OUTPUT SIZE?");
 
             dialog.addCancelButton("CANCEL", new DismissListener(this));
-            dialog.addLowButton("LOW", new ConfirmEditListener(this));
-            dialog.addMediumButton("MEDIUM", new EditModeDialogListener(this));
-            dialog.addHighButton("HIGH (~$1.99)", new EditOptionDialogListener(this));
+            dialog.addLowButton("LOW", new LowOutputListener(this));
+            dialog.addMediumButton("MEDIUM", new MediumOutputListener(this));
+            dialog.addHighButton("HIGH (~$1.99)", new HighOutputListener(this));
             dialog.show();
         } else {
             startSave();
@@ -863,17 +863,17 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public void onImageReady(Uri cachedUri, Bitmap ptp, final Uri original, int rotation) {
+    public void onImageReady(Uri cachedUri, Bitmap bitmap, final Uri original, int rotation) {
         mCImageView.setScaleType(CGLImage.ScaleMode.CENTER_INSIDE);
         // Once the image is loaded, the background switches to about 73/255 gray.
         mCImageView.setBackgroundColor(0.286f, 0.286f, 0.29f);
         mCImageView.gestureListener = this;
 
-        document.setBitmap(ptp);
+        document.setBitmap(bitmap);
         // The reduced bitmap serves both as the source and the processed image until a filter
         // runs. It is also what the hold-to-compare view shows.
-        document.setProcessedBitmap(ptp);
-        mImgvProcessedImage.setImageBitmap(ptp);
+        document.setProcessedBitmap(bitmap);
+        mImgvProcessedImage.setImageBitmap(bitmap);
         mCImageView.setVisibility(View.INVISIBLE);
         loadingPanel.setVisibility(View.GONE);
 

@@ -61,9 +61,9 @@ public class MainActivity extends LifecycleActivity {
     ListView mLvAlbumList;
     TextView mTvAlbumName;
 
-    final List<MediaItem> allAlbums = new ArrayList<>();
-    final List<MediaItem> filteredAlbums = new ArrayList<>();
-    PhonePhotoAdapter albumAdapter;
+    final List<MediaItem> allPhotos = new ArrayList<>();
+    final List<MediaItem> filteredPhotos = new ArrayList<>();
+    PhonePhotoAdapter photoAdapter;
     boolean adShown;
     boolean backPressedOnce;
     Preferences purchaseChecker;
@@ -160,7 +160,7 @@ public class MainActivity extends LifecycleActivity {
         if (!new PermissionHelper(this).hasReadPermission()) {
             new AlertDialog.Builder(this)
                     .setMessage("Photos can't be shown without the storage permission.")
-                    .setPositiveButton("SETTINGS", new ActionOnClickListener(this))
+                    .setPositiveButton("SETTINGS", new SettingsOnClickListener(this))
                     .setNegativeButton("CLOSE", new FinishOnClickListener(this))
                     .setCancelable(false)
                     .show();
@@ -182,13 +182,13 @@ public class MainActivity extends LifecycleActivity {
      * Shows only the photos of the named folder; the first album holds them all.
      */
     void filterAlbum(String name) {
-        filteredAlbums.clear();
-        for (MediaItem item : allAlbums) {
+        filteredPhotos.clear();
+        for (MediaItem item : allPhotos) {
             if (getString(R.string.album_list_all_photos).equals(name) || TextUtils.equals(name, item.getBucketName())) {
-                filteredAlbums.add(item);
+                filteredPhotos.add(item);
             }
         }
-        albumAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -262,7 +262,7 @@ public class MainActivity extends LifecycleActivity {
             dialog.setTitle("UPDATE");
             dialog.setMessage(config.getMessage());
             dialog.addCancelButton("CANCEL", new DismissDialogListener(this));
-            dialog.addOkButton("OK", new ConfirmDeleteListener(this, config.getPackageId()));
+            dialog.addOkButton("OK", new PlayStoreListener(this, config.getPackageId()));
             dialog.show();
         }
     }

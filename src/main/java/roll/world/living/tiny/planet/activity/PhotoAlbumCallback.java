@@ -30,14 +30,14 @@ class PhotoAlbumCallback implements MediaLoadListener {
         // gives (1080 - 3) / 4 = 269.
         int itemLength = (size.x - 3) / 4;
 
-        activity.allAlbums.clear();
-        activity.filteredAlbums.clear();
-        activity.allAlbums.addAll(photos);
-        activity.filteredAlbums.addAll(photos);
+        activity.allPhotos.clear();
+        activity.filteredPhotos.clear();
+        activity.allPhotos.addAll(photos);
+        activity.filteredPhotos.addAll(photos);
 
-        activity.albumAdapter = new PhonePhotoAdapter(activity.getApplicationContext(), R.layout.item_photo, activity.filteredAlbums, itemLength);
+        activity.photoAdapter = new PhonePhotoAdapter(activity.getApplicationContext(), R.layout.item_photo, activity.filteredPhotos, itemLength);
         activity.mGvPhoto.setColumnWidth(itemLength);
-        activity.mGvPhoto.setAdapter(activity.albumAdapter);
+        activity.mGvPhoto.setAdapter(activity.photoAdapter);
 
         // Assumes at least one album; an empty list throws here.
         activity.mTvAlbumName.setText(albums.get(0).getName());

@@ -27,9 +27,9 @@ import roll.world.living.tiny.planet.imageprocess.CGLImage;
 
 public class PhotoCapture extends SimpleCameraHost implements AutoFocusCallback {
     /**
-     * -1 marks "not read yet". It is static, so readCameraRotation runs once per process.
+     * -1 marks "not read yet". It is static, so readMaxTextureSize runs once per process.
      */
-    private static int cachedRotation = -1;
+    private static int cachedMaxTextureSize = -1;
 
     CameraActivity activity;
     private int rotation;
@@ -37,33 +37,33 @@ public class PhotoCapture extends SimpleCameraHost implements AutoFocusCallback 
     private List<String> flashModes;
     private boolean frontFacing;
     private boolean saveOnCapture;
-    private int screenSize;
+    private int maxPictureSize;
 
     private Uri outputUri;
 
-    public PhotoCapture(CameraActivity mainActivity, boolean frontFacing) {
-        super(mainActivity);
-        this.activity = mainActivity;
+    public PhotoCapture(CameraActivity activity, boolean frontFacing) {
+        super(activity);
+        this.activity = activity;
         this.rotation = 0;
         this.frontFacing = frontFacing;
-        // Holds getCachedRotation(), which pickPictureSize uses as the limit for both picture
+        // Holds getMaxTextureSize(), which pickPictureSize uses as the limit for both picture
         // width and height.
-        this.screenSize = getCachedRotation();
+        this.maxPictureSize = getMaxTextureSize();
 
         outputUri = Uri.fromFile(getPhotoPath());
     }
 
-    private static int readCameraRotation(Context context) {
+    private static int readMaxTextureSize(Context context) {
         CGLImage imageUtil = new CGLImage(context);
         return imageUtil.getMaxTextureSize();
     }
 
-    public static int getCachedRotation() {
-        if (cachedRotation < 0) {
-            cachedRotation = readCameraRotation(App.getAppContext());
+    public static int getMaxTextureSize() {
+        if (cachedMaxTextureSize < 0) {
+            cachedMaxTextureSize = readMaxTextureSize(App.getAppContext());
         }
 
-        return cachedRotation;
+        return cachedMaxTextureSize;
     }
 
     @Override
@@ -129,13 +129,13 @@ public class PhotoCapture extends SimpleCameraHost implements AutoFocusCallback 
     }
 
     /**
-     * Picks the largest-area size whose width and height both fit within screenSize. With 4096,
+     * Picks the largest-area size whose width and height both fit within maxPictureSize. With 4096,
      * 4000x3000 qualifies and 4160x3120 does not. It returns null if none fits.
      */
     protected Size pickPictureSize(Parameters params) {
         Size currBest = null;
         for (Size size : params.getSupportedPictureSizes()) {
-            if (size.width <= screenSize && size.height <= screenSize) {
+            if (size.width <= maxPictureSize && size.height <= maxPictureSize) {
                 if (currBest == null) currBest = size;
                 else if ((long) size.width * size.height > (long) currBest.width * currBest.height) {
                     currBest = size;
@@ -240,11 +240,11 @@ public class PhotoCapture extends SimpleCameraHost implements AutoFocusCallback 
      */
     protected boolean saveImage() {
         try {
-            RequestCreator impression = Picasso
+            RequestCreator request = Picasso
                     .with(activity)
                     .load(outputUri);
-            impression.transform(new CaptureTransform(this));
-            Bitmap bitmap = impression.get();
+            request.transform(new CaptureTransform(this));
+            Bitmap bitmap = request.get();
 
             File saveFile = new File(outputUri.getPath());
             saveFile.delete();

@@ -70,7 +70,7 @@ public class RatingController {
         ((TextView) root.findViewById(R.id.tvOK))
             .setOnClickListener(new RatingSubmitListener(this));
         ((TextView) root.findViewById(R.id.tvSendFeedback))
-            .setOnClickListener(new RatingLaterListener(this));
+            .setOnClickListener(new RatingFeedbackListener(this));
          ((RatingBar) root.findViewById(R.id.ratingBar))
              .setOnRatingBarChangeListener(new RatingBarListener(this));
     }

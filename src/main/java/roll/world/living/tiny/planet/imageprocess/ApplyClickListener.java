@@ -13,7 +13,7 @@ class ApplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.cropConfig.setCropRect(owner.getCropRect());
-        owner.editorLayout.applyFilter(null);
+        owner.cropFilter.setCropRect(owner.getCropRect());
+        owner.host.applyFilter(null);
     }
 }

@@ -13,6 +13,6 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.editorLayout.deselectFilter(null);
+        owner.host.deselectFilter(null);
     }
 }

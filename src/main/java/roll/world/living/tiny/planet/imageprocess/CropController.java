@@ -16,16 +16,16 @@ import roll.world.living.tiny.planet.crop.CropSize;
 public class CropController implements Marker, CropOverlay.CropListener {
 
     private LifecycleActivity activity;
-    FilterHost editorLayout;
+    FilterHost host;
 
-    CropFilter cropConfig;
+    CropFilter cropFilter;
     private CropFragment cropFragment;
 
-    public CropController(LifecycleActivity activity, FilterHost editorLayout,
-            CropFilter cropConfig) {
+    public CropController(LifecycleActivity activity, FilterHost host,
+            CropFilter cropFilter) {
         this.activity = activity;
-        this.editorLayout = editorLayout;
-        this.cropConfig = cropConfig;
+        this.host = host;
+        this.cropFilter = cropFilter;
     }
 
     public RectF getCropRect() {
@@ -54,7 +54,7 @@ public class CropController implements Marker, CropOverlay.CropListener {
     protected void addOverlay(ImageData imageData) {
         ViewGroup childView;
 
-        if (cropConfig.isFixedRatio()) {
+        if (cropFilter.isFixedRatio()) {
             childView = new CropLayout(activity);
         } else {
             childView = new CropOverlay(activity, this);
@@ -65,7 +65,7 @@ public class CropController implements Marker, CropOverlay.CropListener {
         ImageView acceptBtn = (ImageView) childView.findViewById(R.id.imgv_apply);
         acceptBtn.setOnClickListener(new ApplyClickListener(this));
 
-        editorLayout.getContainer().addView(childView);
+        host.getContainer().addView(childView);
     }
 
     protected void removeCropFragment() {
@@ -82,12 +82,12 @@ public class CropController implements Marker, CropOverlay.CropListener {
     protected void showCropFragment(ImageData imageData) {
         cropFragment = new CropFragment();
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-        transaction.add(editorLayout.getProgress(), cropFragment, "crop_fragment");
+        transaction.add(host.getOverlayViewId(), cropFragment, "crop_fragment");
         transaction.addToBackStack(null);
         transaction.commit();
         activity.getFragmentManager().executePendingTransactions();
 
-        if (cropConfig.isFixedRatio()) {
+        if (cropFilter.isFixedRatio()) {
             cropFragment.setAspectRatio(1, 1);
         }
 

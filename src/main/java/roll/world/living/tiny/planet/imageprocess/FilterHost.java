@@ -13,7 +13,7 @@ public interface FilterHost {
 
   void refreshPreview();
 
-  int getProgress();
+  int getOverlayViewId();
 
   void deselectFilter(View view);
 

@@ -15,12 +15,12 @@ import roll.world.living.tiny.planet.model.MediaItem;
 
 public class MediaLoader {
 
-    private static int indexOfAlbum(List<Album> albums, String path) {
+    private static int indexOfAlbum(List<Album> albums, String name) {
         int count = albums.size();
         for (int i = 0; i < count; i++) {
             Album album = albums.get(i);
             // Images with no folder name (files at the storage root) share one album.
-            if (TextUtils.equals(album.getName(), path)) {
+            if (TextUtils.equals(album.getName(), name)) {
                 return i;
             }
         }

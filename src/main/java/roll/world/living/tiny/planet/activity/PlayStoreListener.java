@@ -5,19 +5,19 @@ import android.view.View;
 
 import roll.world.living.tiny.planet.dialog.ButtonDialog;
 
-class ConfirmDeleteListener implements ButtonDialog.ButtonListener {
+class PlayStoreListener implements ButtonDialog.ButtonListener {
     final MainActivity activity;
-    final String path;
+    final String packageId;
 
-    ConfirmDeleteListener(MainActivity activity, String path) {
+    PlayStoreListener(MainActivity activity, String packageId) {
         this.activity = activity;
-        this.path = path;
+        this.packageId = packageId;
     }
 
     @Override
     public void onButtonClick(Dialog dialog, int which, View button) {
         dialog.dismiss();
-        // Closing the dialog comes first; the stored path is then passed on to openPlayStore.
-        activity.openPlayStore(path);
+        // Closing the dialog comes first; the stored package id is then passed on to openPlayStore.
+        activity.openPlayStore(packageId);
     }
 }

@@ -5,18 +5,17 @@ import android.view.View;
 
 import roll.world.living.tiny.planet.dialog.ButtonDialog;
 
-class ConfirmEditListener implements ButtonDialog.ButtonListener {
+class MediumOutputListener implements ButtonDialog.ButtonListener {
     final EditActivity activity;
 
-    ConfirmEditListener(EditActivity activity) {
+    MediumOutputListener(EditActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onButtonClick(Dialog dialog, int which, View button) {
         dialog.dismiss();
-        // Sets the output size level to 1 before saving, so the save runs at that level.
-        activity.outputSizeLevel=1;
+        activity.outputSizeLevel = 2;
         activity.startSave();
     }
 }

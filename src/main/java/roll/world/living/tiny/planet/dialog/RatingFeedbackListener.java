@@ -6,10 +6,10 @@ import android.view.View;
 
 import roll.world.living.tiny.planet.activity.MainActivity;
 
-class RatingLaterListener implements View.OnClickListener {
+class RatingFeedbackListener implements View.OnClickListener {
     final RatingController controller;
 
-    RatingLaterListener(RatingController controller) {
+    RatingFeedbackListener(RatingController controller) {
         this.controller = controller;
     }
 

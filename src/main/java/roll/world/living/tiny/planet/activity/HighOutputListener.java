@@ -8,10 +8,10 @@ import roll.world.living.tiny.planet.dialog.ButtonDialog;
 /**
  * HIGH output size: opens the store at the resolution item.
  */
-class EditOptionDialogListener implements ButtonDialog.ButtonListener {
+class HighOutputListener implements ButtonDialog.ButtonListener {
     final EditActivity activity;
 
-    EditOptionDialogListener(EditActivity activity) {
+    HighOutputListener(EditActivity activity) {
         this.activity = activity;
     }
 

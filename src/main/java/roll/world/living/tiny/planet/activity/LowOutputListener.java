@@ -5,17 +5,18 @@ import android.view.View;
 
 import roll.world.living.tiny.planet.dialog.ButtonDialog;
 
-class EditModeDialogListener implements ButtonDialog.ButtonListener {
+class LowOutputListener implements ButtonDialog.ButtonListener {
     final EditActivity activity;
 
-    EditModeDialogListener(EditActivity activity) {
+    LowOutputListener(EditActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onButtonClick(Dialog dialog, int which, View button) {
         dialog.dismiss();
-        activity.outputSizeLevel = 2;
+        // Sets the output size level to 1 before saving, so the save runs at that level.
+        activity.outputSizeLevel=1;
         activity.startSave();
     }
 }

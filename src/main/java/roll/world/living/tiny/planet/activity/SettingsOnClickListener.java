@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Opens the app settings whichever dialog button was pressed.
  */
-class ActionOnClickListener implements DialogInterface.OnClickListener {
+class SettingsOnClickListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
 
-    ActionOnClickListener(MainActivity mainActivity) {
+    SettingsOnClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
