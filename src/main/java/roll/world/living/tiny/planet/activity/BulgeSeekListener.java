@@ -13,7 +13,7 @@ class BulgeSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         activity.mTvProgress.setText(String.valueOf(seekBar.getProgress()));
         // (progress - 50) / 50: progress 0 gives -1, 50 gives 0, 100 gives 1.
         activity.bulge = ((seekBar.getProgress() - 50.0f) / 50.0f);

@@ -15,19 +15,19 @@ import roll.world.living.tiny.planet.R;
  * throws while the activity is being bound.
  */
 public class CropActivity_ViewBinding extends BaseActivity_ViewBinding {
-  private CropActivity target2;
+  private CropActivity target;
 
   /**
    * The parent binding runs first and fills the fields shared with BaseActivity.
    */
-  public CropActivity_ViewBinding(CropActivity target2, View source) {
-    super(target2, source);
+  public CropActivity_ViewBinding(CropActivity target, View source) {
+    super(target, source);
 
-    this.target2 = target2;
+    this.target = target;
 
-    target2.mBtnNext = Utils.findRequiredViewAsType(source, R.id.btn_next , "field 'mBtnNext'", Button.class);
-    target2.filterList = Utils.findRequiredViewAsType(source, R.id.transformation_list, "field 'filterList'", LinearLayout.class);
-    target2.loadingPanel = Utils.findRequiredViewAsType(source, R.id.loading_panel, "field 'loadingPanel'", ViewGroup.class);
-    target2.mTvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'mTvBack'", TextView.class);
+    target.mBtnNext = Utils.findRequiredViewAsType(source, R.id.btn_next , "field 'mBtnNext'", Button.class);
+    target.filterList = Utils.findRequiredViewAsType(source, R.id.transformation_list, "field 'filterList'", LinearLayout.class);
+    target.loadingPanel = Utils.findRequiredViewAsType(source, R.id.loading_panel, "field 'loadingPanel'", ViewGroup.class);
+    target.mTvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'mTvBack'", TextView.class);
   }
 }

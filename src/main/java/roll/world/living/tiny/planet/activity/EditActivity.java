@@ -700,7 +700,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
         }
 
         @Override
-        protected void onProgressUpdate(Integer... the) {
+        protected void onProgressUpdate(Integer... values) {
         }
 
         @Override

@@ -24,56 +24,56 @@ import roll.world.living.tiny.planet.imageprocess.CImageView;
  * the crop screen uses.
  */
 public class EditActivity_ViewBinding extends BaseActivity_ViewBinding {
-  private EditActivity target3;
+  private EditActivity target;
 
-  public EditActivity_ViewBinding(EditActivity target3, View source) {
+  public EditActivity_ViewBinding(EditActivity target, View source) {
     // The parent binding runs first and fills the fields shared with BaseActivity.
-    super(target3, source);
+    super(target, source);
 
-    this.target3 = target3;
+    this.target = target;
 
-    target3.mRlNavigation = Utils.findRequiredViewAsType(source, R.id.rl_nav, "field 'mRlNavigation'", RelativeLayout.class);
-    target3.mTvStartOver = Utils.findRequiredViewAsType(source, R.id.tv_start_over, "field 'mTvStartOver'", TextView.class);
-    target3.mTvOrigin = Utils.findRequiredViewAsType(source, R.id.tv_origin, "field 'mTvOrigin'", TextView.class);
-    target3.mTvGuide = Utils.findRequiredViewAsType(source, R.id.tv_guide, "field 'mTvGuide'", TextView.class);
-    target3.mTvStore = Utils.findRequiredViewAsType(source, R.id.tv_store, "field 'mTvStore'", TextView.class);
-    target3.mTvDone = Utils.findRequiredViewAsType(source, R.id.tv_done, "field 'mTvDone'", TextView.class);
-    target3.mLlGuide = Utils.findRequiredViewAsType(source, R.id.ll_guide, "field 'mLlGuide'", LinearLayout.class);
-    target3.mLlOrigin = Utils.findRequiredViewAsType(source, R.id.ll_origin, "field 'mLlOrigin'", LinearLayout.class);
-    target3.mLlStore = Utils.findRequiredViewAsType(source, R.id.ll_store, "field 'mLlStore'", LinearLayout.class);
-    target3.mRlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
-    target3.mCImageView = Utils.findRequiredViewAsType(source, R.id.gpuSurface, "field 'mCImageView'", CImageView.class);
-    target3.mFrOverlay = Utils.findRequiredViewAsType(source, R.id.frOverlayView, "field 'mFrOverlay'", FrameLayout.class);
-    target3.loadingPanel = Utils.findRequiredViewAsType(source, R.id.loading_panel, "field 'loadingPanel'", ViewGroup.class);
-    target3.mRlEffect = Utils.findRequiredViewAsType(source, R.id.rl_effect, "field 'mRlEffect'", FrameLayout.class);
-    target3.mRlBottomBar = Utils.findRequiredViewAsType(source, R.id.rl_bottom_bar, "field 'mRlBottomBar'", RelativeLayout.class);
-    target3.mRlZoom = Utils.findRequiredViewAsType(source, R.id.rl_zoom, "field 'mRlZoom'", RelativeLayout.class);
-    target3.mRlRotate = Utils.findRequiredViewAsType(source, R.id.rl_rotate, "field 'mRlRotate'", RelativeLayout.class);
-    target3.mRlLatitude = Utils.findRequiredViewAsType(source, R.id.rl_latitude, "field 'mRlLatitude'", RelativeLayout.class);
-    target3.mRlLogitude = Utils.findRequiredViewAsType(source, R.id.rl_longitude, "field 'mRlLogitude'", RelativeLayout.class);
-    target3.mRlWrap = Utils.findRequiredViewAsType(source, R.id.rl_wrap, "field 'mRlWrap'", RelativeLayout.class);
-    target3.mRlTwist = Utils.findRequiredViewAsType(source, R.id.rl_twist, "field 'mRlTwist'", RelativeLayout.class);
-    target3.mRlBulge = Utils.findRequiredViewAsType(source, R.id.rl_bulge, "field 'mRlBulge'", RelativeLayout.class);
-    target3.mImgvZoom = Utils.findRequiredViewAsType(source, R.id.imgv_zoom, "field 'mImgvZoom'", ImageView.class);
-    target3.mImgvRotate = Utils.findRequiredViewAsType(source, R.id.imgv_rotate, "field 'mImgvRotate'", ImageView.class);
-    target3.mImgvLatitude = Utils.findRequiredViewAsType(source, R.id.imgv_latitude, "field 'mImgvLatitude'", ImageView.class);
-    target3.mImgvLogitude = Utils.findRequiredViewAsType(source, R.id.imgv_longitude, "field 'mImgvLogitude'", ImageView.class);
-    target3.mImgvWrap = Utils.findRequiredViewAsType(source, R.id.imgv_wrap, "field 'mImgvWrap'", ImageView.class);
-    target3.mImgvTwist = Utils.findRequiredViewAsType(source, R.id.imgv_twist, "field 'mImgvTwist'", ImageView.class);
-    target3.mImgvBulge = Utils.findRequiredViewAsType(source, R.id.imgv_bulge, "field 'mImgvBulge'", ImageView.class);
-    target3.mImgvRandom = Utils.findRequiredViewAsType(source, R.id.imgv_random, "field 'mImgvRandom'", ImageView.class);
-    target3.mBtnTinyPlanet = Utils.findRequiredViewAsType(source, R.id.btn_tinyplanet, "field 'mBtnTinyPlanet'", Button.class);
-    target3.mBtnWormhole = Utils.findRequiredViewAsType(source, R.id.btn_wormhole, "field 'mBtnWormhole'", Button.class);
-    target3.mRlOption = Utils.findRequiredViewAsType(source, R.id.rl_option, "field 'mRlOption'", RelativeLayout.class);
-    target3.mImgvOptionCancel = Utils.findRequiredViewAsType(source, R.id.imgv_option_cancel, "field 'mImgvOptionCancel'", ImageView.class);
-    target3.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
-    target3.mSbZoom = Utils.findRequiredViewAsType(source, R.id.sb_zoom, "field 'mSbZoom'", SeekBar.class);
-    target3.mSbRotate = Utils.findRequiredViewAsType(source, R.id.sb_rotate, "field 'mSbRotate'", SeekBar.class);
-    target3.mSbLatitude = Utils.findRequiredViewAsType(source, R.id.sb_latitude, "field 'mSbLatitude'", SeekBar.class);
-    target3.mSbLongitude = Utils.findRequiredViewAsType(source, R.id.sb_longitude, "field 'mSbLongitude'", SeekBar.class);
-    target3.mSbWrap = Utils.findRequiredViewAsType(source, R.id.sb_wrap, "field 'mSbWrap'", SeekBar.class);
-    target3.mSbTwist = Utils.findRequiredViewAsType(source, R.id.sb_twist, "field 'mSbTwist'", SeekBar.class);
-    target3.mSbBulge = Utils.findRequiredViewAsType(source, R.id.sb_bulge, "field 'mSbBulge'", SeekBar.class);
-    target3.mTvOptionName = Utils.findRequiredViewAsType(source, R.id.tv_option_name, "field 'mTvOptionName'", TextView.class);
+    target.mRlNavigation = Utils.findRequiredViewAsType(source, R.id.rl_nav, "field 'mRlNavigation'", RelativeLayout.class);
+    target.mTvStartOver = Utils.findRequiredViewAsType(source, R.id.tv_start_over, "field 'mTvStartOver'", TextView.class);
+    target.mTvOrigin = Utils.findRequiredViewAsType(source, R.id.tv_origin, "field 'mTvOrigin'", TextView.class);
+    target.mTvGuide = Utils.findRequiredViewAsType(source, R.id.tv_guide, "field 'mTvGuide'", TextView.class);
+    target.mTvStore = Utils.findRequiredViewAsType(source, R.id.tv_store, "field 'mTvStore'", TextView.class);
+    target.mTvDone = Utils.findRequiredViewAsType(source, R.id.tv_done, "field 'mTvDone'", TextView.class);
+    target.mLlGuide = Utils.findRequiredViewAsType(source, R.id.ll_guide, "field 'mLlGuide'", LinearLayout.class);
+    target.mLlOrigin = Utils.findRequiredViewAsType(source, R.id.ll_origin, "field 'mLlOrigin'", LinearLayout.class);
+    target.mLlStore = Utils.findRequiredViewAsType(source, R.id.ll_store, "field 'mLlStore'", LinearLayout.class);
+    target.mRlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
+    target.mCImageView = Utils.findRequiredViewAsType(source, R.id.gpuSurface, "field 'mCImageView'", CImageView.class);
+    target.mFrOverlay = Utils.findRequiredViewAsType(source, R.id.frOverlayView, "field 'mFrOverlay'", FrameLayout.class);
+    target.loadingPanel = Utils.findRequiredViewAsType(source, R.id.loading_panel, "field 'loadingPanel'", ViewGroup.class);
+    target.mRlEffect = Utils.findRequiredViewAsType(source, R.id.rl_effect, "field 'mRlEffect'", FrameLayout.class);
+    target.mRlBottomBar = Utils.findRequiredViewAsType(source, R.id.rl_bottom_bar, "field 'mRlBottomBar'", RelativeLayout.class);
+    target.mRlZoom = Utils.findRequiredViewAsType(source, R.id.rl_zoom, "field 'mRlZoom'", RelativeLayout.class);
+    target.mRlRotate = Utils.findRequiredViewAsType(source, R.id.rl_rotate, "field 'mRlRotate'", RelativeLayout.class);
+    target.mRlLatitude = Utils.findRequiredViewAsType(source, R.id.rl_latitude, "field 'mRlLatitude'", RelativeLayout.class);
+    target.mRlLogitude = Utils.findRequiredViewAsType(source, R.id.rl_longitude, "field 'mRlLogitude'", RelativeLayout.class);
+    target.mRlWrap = Utils.findRequiredViewAsType(source, R.id.rl_wrap, "field 'mRlWrap'", RelativeLayout.class);
+    target.mRlTwist = Utils.findRequiredViewAsType(source, R.id.rl_twist, "field 'mRlTwist'", RelativeLayout.class);
+    target.mRlBulge = Utils.findRequiredViewAsType(source, R.id.rl_bulge, "field 'mRlBulge'", RelativeLayout.class);
+    target.mImgvZoom = Utils.findRequiredViewAsType(source, R.id.imgv_zoom, "field 'mImgvZoom'", ImageView.class);
+    target.mImgvRotate = Utils.findRequiredViewAsType(source, R.id.imgv_rotate, "field 'mImgvRotate'", ImageView.class);
+    target.mImgvLatitude = Utils.findRequiredViewAsType(source, R.id.imgv_latitude, "field 'mImgvLatitude'", ImageView.class);
+    target.mImgvLogitude = Utils.findRequiredViewAsType(source, R.id.imgv_longitude, "field 'mImgvLogitude'", ImageView.class);
+    target.mImgvWrap = Utils.findRequiredViewAsType(source, R.id.imgv_wrap, "field 'mImgvWrap'", ImageView.class);
+    target.mImgvTwist = Utils.findRequiredViewAsType(source, R.id.imgv_twist, "field 'mImgvTwist'", ImageView.class);
+    target.mImgvBulge = Utils.findRequiredViewAsType(source, R.id.imgv_bulge, "field 'mImgvBulge'", ImageView.class);
+    target.mImgvRandom = Utils.findRequiredViewAsType(source, R.id.imgv_random, "field 'mImgvRandom'", ImageView.class);
+    target.mBtnTinyPlanet = Utils.findRequiredViewAsType(source, R.id.btn_tinyplanet, "field 'mBtnTinyPlanet'", Button.class);
+    target.mBtnWormhole = Utils.findRequiredViewAsType(source, R.id.btn_wormhole, "field 'mBtnWormhole'", Button.class);
+    target.mRlOption = Utils.findRequiredViewAsType(source, R.id.rl_option, "field 'mRlOption'", RelativeLayout.class);
+    target.mImgvOptionCancel = Utils.findRequiredViewAsType(source, R.id.imgv_option_cancel, "field 'mImgvOptionCancel'", ImageView.class);
+    target.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
+    target.mSbZoom = Utils.findRequiredViewAsType(source, R.id.sb_zoom, "field 'mSbZoom'", SeekBar.class);
+    target.mSbRotate = Utils.findRequiredViewAsType(source, R.id.sb_rotate, "field 'mSbRotate'", SeekBar.class);
+    target.mSbLatitude = Utils.findRequiredViewAsType(source, R.id.sb_latitude, "field 'mSbLatitude'", SeekBar.class);
+    target.mSbLongitude = Utils.findRequiredViewAsType(source, R.id.sb_longitude, "field 'mSbLongitude'", SeekBar.class);
+    target.mSbWrap = Utils.findRequiredViewAsType(source, R.id.sb_wrap, "field 'mSbWrap'", SeekBar.class);
+    target.mSbTwist = Utils.findRequiredViewAsType(source, R.id.sb_twist, "field 'mSbTwist'", SeekBar.class);
+    target.mSbBulge = Utils.findRequiredViewAsType(source, R.id.sb_bulge, "field 'mSbBulge'", SeekBar.class);
+    target.mTvOptionName = Utils.findRequiredViewAsType(source, R.id.tv_option_name, "field 'mTvOptionName'", TextView.class);
   }
 }

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import roll.world.living.tiny.planet.activity.LifecycleActivity;
 
 class TaskRunner {
-    public static void runWithProgress(LifecycleActivity a, String title, String message,
+    public static void runWithProgress(LifecycleActivity activity, String title, String message,
                                        Runnable runnable, Handler finish) {
         final ProgressDialog progress;
         // A null or empty message gives no dialog, and progress stays null throughout.
         if (!TextUtils.isEmpty(message)) {
             // The dialog is indeterminate and cannot be cancelled.
-            progress = ProgressDialog.show(a, title, message, true, false);
+            progress = ProgressDialog.show(activity, title, message, true, false);
         } else progress = null;
 
-        ProgressTask task = new ProgressTask(a, runnable, progress, finish);
+        ProgressTask task = new ProgressTask(activity, runnable, progress, finish);
         // The work runs off the UI thread, and finishing is posted to the given handler.
         new Thread(task).start();
     }
@@ -28,9 +28,9 @@ class TaskRunner {
         final ProgressDialog progress;
         private final Runnable work;
 
-        public ProgressTask(LifecycleActivity a, Runnable work, ProgressDialog progress,
+        public ProgressTask(LifecycleActivity activity, Runnable work, ProgressDialog progress,
                             Handler handler) {
-            this.activity = a;
+            this.activity = activity;
             this.progress = progress;
             this.work = work;
             // Registered before the thread starts, and removed by DismissRunnable.

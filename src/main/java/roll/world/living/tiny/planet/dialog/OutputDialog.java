@@ -14,11 +14,11 @@ import roll.world.living.tiny.planet.activity.MainActivity;
  */
 public class OutputDialog extends ButtonDialog {
     private TextView titleView;
-    private Button cancelButton2;
+    private Button cancelView;
 
-    private Button lowButton2;
-    private Button mediumButton2;
-    private Button highButton2;
+    private Button lowView;
+    private Button mediumView;
+    private Button highView;
     /**
      * Never assigned here, so the setOnClickListener calls below pass null until an add method
      * binds the button.
@@ -33,47 +33,47 @@ public class OutputDialog extends ButtonDialog {
     private void initViews() {
         this.setContentView(R.layout.dialog_output);
         this.titleView = (TextView) this.findViewById(R.id.tv_title);
-        this.cancelButton2 = (Button) this.findViewById(R.id.button_cancel);
-        this.lowButton2 = (Button) this.findViewById(R.id.btn_low);
-        this.mediumButton2 = (Button) this.findViewById(R.id.btn_medium);
-        this.highButton2 = (Button) this.findViewById(R.id.btn_high);
+        this.cancelView = (Button) this.findViewById(R.id.button_cancel);
+        this.lowView = (Button) this.findViewById(R.id.btn_low);
+        this.mediumView = (Button) this.findViewById(R.id.btn_medium);
+        this.highView = (Button) this.findViewById(R.id.btn_high);
         Typeface myFontBold = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/UTM Avo.ttf");
 
         titleView.setTypeface(myFontBold);
-        cancelButton2.setTypeface(myFontBold);
-        lowButton2.setTypeface(myFontBold);
-        mediumButton2.setTypeface(myFontBold);
-        highButton2.setTypeface(myFontBold);
+        cancelView.setTypeface(myFontBold);
+        lowView.setTypeface(myFontBold);
+        mediumView.setTypeface(myFontBold);
+        highView.setTypeface(myFontBold);
 
 
         // These listeners are replaced when addLowButton, addMediumButton or addHighButton binds
         // the button to this dialog.
-        lowButton2.setOnClickListener(this.clickListener);
-        mediumButton2.setOnClickListener(this.clickListener);
-        highButton2.setOnClickListener(this.clickListener);
+        lowView.setOnClickListener(this.clickListener);
+        mediumView.setOnClickListener(this.clickListener);
+        highView.setOnClickListener(this.clickListener);
     }
 
     /**
      * Only buttons passed through an add method send clicks to a ButtonListener.
      */
     public void addHighButton(String text, ButtonDialog.ButtonListener listener) {
-        this.highButton2.setText(text);
-        this.bindHighButton(this.highButton2, listener);
+        this.highView.setText(text);
+        this.bindHighButton(this.highView, listener);
     }
 
     public void addLowButton(String text, ButtonDialog.ButtonListener listener) {
-        this.lowButton2.setText(text);
-        this.bindLowButton(this.lowButton2, listener);
+        this.lowView.setText(text);
+        this.bindLowButton(this.lowView, listener);
     }
 
     public void addMediumButton(String text, ButtonDialog.ButtonListener listener) {
-        this.mediumButton2.setText(text);
-        this.bindMediumButton(this.mediumButton2, listener);
+        this.mediumView.setText(text);
+        this.bindMediumButton(this.mediumView, listener);
     }
 
     public void addCancelButton(String text, ButtonDialog.ButtonListener listener) {
-        this.cancelButton2.setText(text);
-        this.bindCancelButton(this.cancelButton2, listener);
+        this.cancelView.setText(text);
+        this.bindCancelButton(this.cancelView, listener);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class GlobeEffect extends GLFilter {
     private int wrapLocation;
     private int zoomLocation;
 
-    public GlobeEffect(String paramString1, String paramString2) {
-        super(paramString1, paramString2);
+    public GlobeEffect(String vertexShader, String fragmentShader) {
+        super(vertexShader, fragmentShader);
         // The values and the editor every setter writes through are ready before the first
         // draw, so the setters and getters work before initialize().
         preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
@@ -118,50 +118,50 @@ public class GlobeEffect extends GLFilter {
      * Every setter follows the same steps: update the field, push the uniform, then commit
      * synchronously, so each slider move writes to disk on the calling thread.
      */
-    public void setBulge(float paramFloat) {
-        bulge = paramFloat;
+    public void setBulge(float value) {
+        bulge = value;
         setFloat(bulgeLocation, bulge);
         editor.putFloat("PREF_PARAM_BULGE", bulge);
         editor.commit();
     }
 
-    public void setLatitude(float paramFloat) {
-        latitude = paramFloat;
+    public void setLatitude(float value) {
+        latitude = value;
         setFloat(latitudeLocation, latitude);
         editor.putFloat("PREF_PARAM_LATITUDE", latitude);
         editor.commit();
     }
 
-    public void setLongitude(float paramFloat) {
-        longitude = paramFloat;
+    public void setLongitude(float value) {
+        longitude = value;
         setFloat(longitudeLocation, longitude);
         editor.putFloat("PREF_PARAM_LONGITUDE", longitude);
         editor.commit();
     }
 
-    public void setRotate(float paramFloat) {
-        rotate = paramFloat;
+    public void setRotate(float value) {
+        rotate = value;
         setFloat(rotateLocation, rotate);
         editor.putFloat("PREF_PARAM_ROTATE", rotate);
         editor.commit();
     }
 
-    public void setTwist(float paramFloat) {
-        twist = paramFloat;
+    public void setTwist(float value) {
+        twist = value;
         setFloat(twistLocation, twist);
         editor.putFloat("PREF_PARAM_TWIST", twist);
         editor.commit();
     }
 
-    public void setWrap(float paramFloat) {
-        wrap = paramFloat;
+    public void setWrap(float value) {
+        wrap = value;
         setFloat(wrapLocation, wrap);
         editor.putFloat("PREF_PARAM_WRAP", wrap);
         editor.commit();
     }
 
-    public void setZoom(float paramFloat) {
-        zoom = paramFloat;
+    public void setZoom(float value) {
+        zoom = value;
         setFloat(zoomLocation, zoom);
         editor.putFloat("PREF_PARAM_ZOOM", zoom);
         editor.commit();

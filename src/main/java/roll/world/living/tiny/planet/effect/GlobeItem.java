@@ -75,8 +75,8 @@ public class GlobeItem extends IntensityFilter {
      * This accessor and the ones like it need buildPipeline() to have run first, otherwise
      * effectGroup is null.
      */
-    public void setBulge(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setBulge(paramFloat);
+    public void setBulge(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setBulge(value);
     }
 
     /**
@@ -93,12 +93,12 @@ public class GlobeItem extends IntensityFilter {
         return true;
     }
 
-    public void setLatitude(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setLatitude(paramFloat);
+    public void setLatitude(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setLatitude(value);
     }
 
-    public void setLongitude(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setLongitude(paramFloat);
+    public void setLongitude(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setLongitude(value);
     }
 
     @Override
@@ -111,32 +111,32 @@ public class GlobeItem extends IntensityFilter {
         return progress;
     }
 
-    public void setRotate(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setRotate(paramFloat);
+    public void setRotate(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setRotate(value);
     }
 
     public float getBulge() {
         return ((GlobeEffect) effectGroup.get(0)).getBulge();
     }
 
-    public void setTwist(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setTwist(paramFloat);
+    public void setTwist(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setTwist(value);
     }
 
     public float getLatitude() {
         return ((GlobeEffect) effectGroup.get(0)).getLatitude();
     }
 
-    public void setWrap(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setWrap(paramFloat);
+    public void setWrap(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setWrap(value);
     }
 
     public float getLongitude() {
         return ((GlobeEffect) effectGroup.get(0)).getLongitude();
     }
 
-    public void setZoom(float paramFloat) {
-        ((GlobeEffect) effectGroup.get(0)).setZoom(paramFloat);
+    public void setZoom(float value) {
+        ((GlobeEffect) effectGroup.get(0)).setZoom(value);
     }
 
     public float getRotate() {

@@ -9,7 +9,7 @@ class ApplyClickListener2 implements View.OnClickListener {
         this.panel = storyPanel;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Any click applies through the panel's controller. The clicked view is not passed on.
         this.panel.controller.applyFilter(null);

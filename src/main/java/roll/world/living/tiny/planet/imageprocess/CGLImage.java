@@ -149,9 +149,9 @@ public class CGLImage {
             if (CGLImage.this.scaleType == ScaleMode.CENTER_CROP) {
                 // The overflow is split evenly between both sides. For 1333x1000 into 1000x1000,
                 // the offset is 166 and the width is 1333 - 333 = 1000.
-                int i = targetSize[0] - this.targetWidth;
-                int i2 = targetSize[1] - this.targetHeight;
-                Bitmap cropped = Bitmap.createBitmap(scaled, i / 2, i2 / 2, targetSize[0] - i, targetSize[1] - i2);
+                int overflowX = targetSize[0] - this.targetWidth;
+                int overflowY = targetSize[1] - this.targetHeight;
+                Bitmap cropped = Bitmap.createBitmap(scaled, overflowX / 2, overflowY / 2, targetSize[0] - overflowX, targetSize[1] - overflowY);
                 if (cropped != scaled) {
                     scaled.recycle();
                     return cropped;
@@ -161,7 +161,7 @@ public class CGLImage {
             return scaled;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected Bitmap doInBackground(Void... params) {
             // Waits up to 3 s on the renderer's lock for a surface size. If none arrives, the
             // target falls back to the bitmap or the display size.
@@ -179,7 +179,7 @@ public class CGLImage {
             return decodeSampled();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             this.cgl.clear();
@@ -207,8 +207,7 @@ public class CGLImage {
      * from the default display.
      */
     private int getTargetHeight() {
-        SurfaceRenderer imageRenderer = this.glRenderer;
-        if (imageRenderer == null || imageRenderer.getHeight() == 0) {
+        if (this.glRenderer == null || this.glRenderer.getHeight() == 0) {
             Bitmap bitmap = this.bitmap;
             if (bitmap == null) {
                 return ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
@@ -219,8 +218,7 @@ public class CGLImage {
     }
 
     private int getTargetWidth() {
-        SurfaceRenderer imageRenderer = this.glRenderer;
-        if (imageRenderer == null || imageRenderer.getWidth() == 0) {
+        if (this.glRenderer == null || this.glRenderer.getWidth() == 0) {
             Bitmap bitmap = this.bitmap;
             if (bitmap == null) {
                 return ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
@@ -234,7 +232,7 @@ public class CGLImage {
      * Renders the current bitmap through the current filter offscreen at the bitmap's full size.
      * Returns null when no bitmap or filter is set.
      */
-    public Bitmap getProcessedBitmap(boolean z) {
+    public Bitmap getProcessedBitmap(boolean recycle) {
         if (this.renderer == null || this.bitmap == null) {
             return null;
         }
@@ -261,7 +259,7 @@ public class CGLImage {
         this.renderer.onOutputSizeChanged(new Point(this.bitmap.getWidth(), this.bitmap.getHeight()), 0);
         ImageOutput imageOutput = new ImageOutput(100, 100);
         imageOutput.setInput(imageRenderer);
-        imageRenderer.setBitmap(this.bitmap, z);
+        imageRenderer.setBitmap(this.bitmap, recycle);
         Bitmap renderToBitmap = imageOutput.renderToBitmap(this.renderer);
         this.renderer.destroy();
         imageRenderer.clear();
@@ -269,9 +267,8 @@ public class CGLImage {
         // The offscreen pass reused the same filter, so it is handed back and the bitmap is set
         // again for display.
         this.glRenderer.setFilter(this.renderer);
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
-            this.glRenderer.setBitmap(bitmap2, false);
+        if (this.bitmap != null) {
+            this.glRenderer.setBitmap(this.bitmap, false);
         }
         requestRender();
         return renderToBitmap;
@@ -284,8 +281,8 @@ public class CGLImage {
         requestRender();
     }
 
-    public void adjustFilter(float f, float f2, float f3) {
-        this.glRenderer.adjustFilter(f, f2, f3);
+    public void adjustFilter(float red, float green, float blue) {
+        this.glRenderer.adjustFilter(red, green, blue);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -359,9 +356,8 @@ public class CGLImage {
     }
 
     public void requestRender() {
-        GLSurfaceView surfaceView = this.glView;
-        if (surfaceView != null) {
-            surfaceView.requestRender();
+        if (this.glView != null) {
+            this.glView.requestRender();
         }
     }
 
@@ -373,7 +369,7 @@ public class CGLImage {
             this.file = file;
         }
 
-        @Override // roll.world.living.tiny.planet.imageprocess.CGLImage.DecodeTask
+        @Override
         protected int getOrientation() throws IOException {
             // EXIF values 3, 6 and 8 map to 180, 90 and 270. Every other value, including the
             // mirrored ones, maps to 0.
@@ -387,7 +383,7 @@ public class CGLImage {
             return 90;
         }
 
-        @Override // roll.world.living.tiny.planet.imageprocess.CGLImage.DecodeTask
+        @Override
         protected Bitmap decodeImage(BitmapFactory.Options options) {
             return BitmapFactory.decodeFile(this.file.getAbsolutePath(), options);
         }
@@ -401,7 +397,7 @@ public class CGLImage {
             this.uri = uri;
         }
 
-        @Override // roll.world.living.tiny.planet.imageprocess.CGLImage.DecodeTask
+        @Override
         protected int getOrientation() {
             // The orientation column is read in degrees. The result is 0 unless exactly one row
             // comes back.
@@ -416,7 +412,7 @@ public class CGLImage {
             return 0;
         }
 
-        @Override // roll.world.living.tiny.planet.imageprocess.CGLImage.DecodeTask
+        @Override
         protected Bitmap decodeImage(BitmapFactory.Options options) {
             InputStream inputStream;
             try {

@@ -3,11 +3,11 @@ package roll.world.living.tiny.planet.imageprocess;
 class ReadyNotifier implements Runnable {
     final CGLImage glImage;
 
-    ReadyNotifier(CGLImage cGLImage) {
-        this.glImage = cGLImage;
+    ReadyNotifier(CGLImage glImage) {
+        this.glImage = glImage;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The notify must be made while holding the renderer's monitor. It wakes the thread
         // waiting on that same object in getProcessedBitmap after the flush.

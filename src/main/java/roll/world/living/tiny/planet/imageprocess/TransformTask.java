@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import roll.world.living.tiny.planet.util.FileUtils;
+
 /**
  * Loads the uri at the requested size, rotated by its stored orientation, and saves it to
  * outputFileName. The result is then handed to the callback.
@@ -23,33 +25,33 @@ public class TransformTask extends AsyncTask<Void, Void, Void> {
     private Uri uri;
     private int orientation = 0;
 
-    public TransformTask(Context context, Uri uri, String str, int i, ResultCallback resultCallback) {
+    public TransformTask(Context context, Uri uri, String outputFileName, int size, ResultCallback callback) {
         this.context = context;
         this.uri = uri;
-        this.outputFileName = str;
-        this.size = i;
-        this.callback = resultCallback;
+        this.outputFileName = outputFileName;
+        this.size = size;
+        this.callback = callback;
     }
 
     private int readOrientation(Context context, Uri uri) {
         Cursor query = context.getContentResolver().query(uri, new String[]{"orientation"}, null, null, null);
-        int i = 0;
+        int exifOrientation = 0;
         if (query == null) {
             if (!uri.getPath().startsWith("content://")) {
                 return 0;
             }
             try {
-                i = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 0);
+                exifOrientation = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 0);
             } catch (Exception unused) {
             }
-            if (i == 0 || i == 1) {
+            if (exifOrientation == 0 || exifOrientation == 1) {
                 return 0;
             }
-            if (i == 3) {
+            if (exifOrientation == 3) {
                 return 180;
             }
-            if (i != 6) {
-                return i != 8 ? 0 : 270;
+            if (exifOrientation != 6) {
+                return exifOrientation != 8 ? 0 : 270;
             }
             return 90;
         } else if (query.getCount() != 1) {
@@ -63,50 +65,48 @@ public class TransformTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Void doInBackground(Void... params) {
         try {
-            int readOrientation = readOrientation(this.context, this.uri);
-            int i = 0;
+            int rotation = readOrientation(this.context, this.uri);
+            int extraPixels = 0;
             // Grows the requested size until the decoded width is even.
             do {
-                Bitmap bitmap = this.bitmap;
-                if (bitmap != null) {
-                    bitmap.recycle();
+                if (this.bitmap != null) {
+                    this.bitmap.recycle();
                     this.bitmap = null;
                 }
-                if (readOrientation != 0) {
+                if (rotation != 0) {
                     // orientation stays 0 unless a non-zero rotation was read.
-                    this.orientation = readOrientation;
+                    this.orientation = rotation;
                     RequestCreator request = Picasso.with(this.context).load(this.uri);
-                    request.resize(this.size + i, this.size + i);
+                    request.resize(this.size + extraPixels, this.size + extraPixels);
                     request.centerInside();
                     request.onlyScaleDown();
-                    request.rotate((float) readOrientation);
+                    request.rotate(rotation);
                     this.bitmap = request.get();
                 } else {
                     RequestCreator request = Picasso.with(this.context).load(this.uri);
-                    request.resize(this.size + i, this.size + i);
+                    request.resize(this.size + extraPixels, this.size + extraPixels);
                     request.centerInside();
                     request.onlyScaleDown();
                     this.bitmap = request.get();
                 }
                 // Each retry asks for one more pixel per side, for example 1000 then 1001. The
                 // previous attempt is recycled first. A null decode ends the loop.
-                i++;
-                Bitmap bitmap2 = this.bitmap;
-                if (bitmap2 != null && bitmap2.getWidth() % 2 == 0) {
+                extraPixels++;
+                if (this.bitmap != null && this.bitmap.getWidth() % 2 == 0) {
                     break;
                 }
             } while (this.bitmap != null);
-            roll.world.living.tiny.planet.util.FileUtils.saveBitmap(this.context, this.bitmap, this.outputFileName);
+            FileUtils.saveBitmap(this.context, this.bitmap, this.outputFileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Void result) {
         if (this.callback != null) {
             // Background exceptions are only printed, so this always runs, and the bitmap may be
