@@ -48,8 +48,8 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
         if (convertView == null) {
             convertView = inflater.inflate(layoutRes, parent, false);
             holder = new AlbumHolder();
-            holder.albumName = (TextView) convertView.findViewById(R.id.tvAlbumName);
-            holder.albumCount = (TextView) convertView.findViewById(R.id.tvAlbumCount);
+            holder.albumName = convertView.findViewById(R.id.tvAlbumName);
+            holder.albumCount = convertView.findViewById(R.id.tvAlbumCount);
             convertView.setTag(holder);
         } else {
             holder = (AlbumHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class PhonePhotoAdapter extends ArrayAdapter<MediaItem> {
         if (convertView == null) {
             convertView = inflater.inflate(layoutRes, parent, false);
             holder = new PhonePhotoHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.ivPhonePhoto);
+            holder.imageView = convertView.findViewById(R.id.ivPhonePhoto);
             // The size is set once, when the view is inflated; recycled views keep the same layout
             // params.
             holder.imageView.getLayoutParams().height=imageSize;
@@ -72,8 +72,7 @@ public class PhonePhotoAdapter extends ArrayAdapter<MediaItem> {
             // The path is turned into a file URI string by adding the file scheme.
             RequestBuilder<Drawable> request = Glide.with(context).load("file://" + item.getPath());
             request.centerCrop();
-            int size = imageSize;
-            request.override(size, size);
+            request.override(imageSize, imageSize);
             request.diskCacheStrategy(DiskCacheStrategy.NONE);
             request.into(holder.imageView);
         }

@@ -110,9 +110,9 @@ public class PhotoGridAdapter extends BaseAdapter {
         View overlay;
 
         public PhotoHolder(View rowView) {
-            imageView = (ImageView) rowView.findViewById(R.id.image_in);
+            imageView = rowView.findViewById(R.id.image_in);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            checkBox = (ImageView) rowView.findViewById(R.id.cb);
+            checkBox = rowView.findViewById(R.id.cb);
             overlay = rowView.findViewById(R.id.overlay);
         }
     }

@@ -47,18 +47,17 @@ public abstract class BaseActivity extends LifecycleActivity
         selectedFilter = baseFilter;
         currentFilter = baseFilter;
         currentFilter.attachPanel(this, document);
-        BaseFilter cf = this.currentFilter;
         ImageRenderer renderer;
         // Story filters preview their operation list over the processed bitmap. Filters without a
         // slider attach their panel but render no preview.
-        if (cf instanceof StoryFilter) {
+        if (currentFilter instanceof StoryFilter) {
             mCImageView.setVisibility(View.VISIBLE);
             Bitmap bitmap = document.getBitmap();
             renderer = ImageRenderer.ofBitmap(document.getProcessedBitmap(),
                 Math.max(bitmap.getWidth(), bitmap.getHeight()));
             renderer.setExtraFilters(((StoryFilter) this.currentFilter).getOperations());
         } else {
-            if (!cf.hasSlider()) {
+            if (!currentFilter.hasSlider()) {
                 return;
             }
             mCImageView.setVisibility(View.VISIBLE);
@@ -105,7 +104,6 @@ public abstract class BaseActivity extends LifecycleActivity
                 }
             } else {
                 document.getHistory().push(currFilter);
-                String name = currFilter.title;
             }
 
             // This reads history after the add, so it reflects any square fit toggle made above.
@@ -153,9 +151,8 @@ public abstract class BaseActivity extends LifecycleActivity
     public void deselectFilter(View view) {
         // Refresh runs before the reference is cleared; calling this with no active filter only
         // hides the preview and clears the controls.
-        BaseFilter filter = this.currentFilter;
-        if (filter != null) {
-            filter.refresh();
+        if (this.currentFilter != null) {
+            this.currentFilter.refresh();
             this.currentFilter = null;
         }
         mCImageView.setVisibility(View.INVISIBLE);

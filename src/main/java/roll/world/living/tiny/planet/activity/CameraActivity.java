@@ -50,9 +50,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        previewLayout = (PreviewLayout) findViewById(R.id.preview_layout);
-        drawingView = (CameraDrawingView) findViewById(R.id.drawing_view);
-        btnFlash = (TextView) findViewById(R.id.btn_flash);
+        previewLayout = findViewById(R.id.preview_layout);
+        drawingView = findViewById(R.id.drawing_view);
+        btnFlash = findViewById(R.id.btn_flash);
         btnFlash.setText(getString(R.string.camera_flash, FLASH_MODES[flashIndex]));
 
         previewLayout.setOnTouchListener(this);

@@ -41,7 +41,6 @@ import roll.world.living.tiny.planet.config2.Preferences;
 import roll.world.living.tiny.planet.util.FileUtils;
 import roll.world.living.tiny.planet.imageprocess.BaseFilter;
 import roll.world.living.tiny.planet.imageprocess.CGLImage;
-import roll.world.living.tiny.planet.imageprocess.FilterHost;
 import roll.world.living.tiny.planet.imageprocess.FilterPresets;
 import roll.world.living.tiny.planet.imageprocess.ImageData;
 import roll.world.living.tiny.planet.imageprocess.ImageRenderer;
@@ -72,7 +71,7 @@ public class CropActivity extends BaseActivity implements ResultCallback {
         //Get the last child added to layout
         View itemView = layout.getChildAt(layout.getChildCount() - 1);
 
-        filter.setHost((FilterHost) this);
+        filter.setHost(this);
         filter.itemView = itemView;
         itemView.setOnClickListener(filter);
 
@@ -127,7 +126,7 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                 int index = y * side + x;
 
                 // Percent is linear from 0 on the left to 1 on the right.
-                float pct = (float) x / (float) side;
+                float pct = (float) x / side;
 
                 // The square root rises faster than the square, so the right strip leans toward
                 // the left edge colours sooner than the left strip leans toward its own.
@@ -355,7 +354,7 @@ public class CropActivity extends BaseActivity implements ResultCallback {
                     rotateRequest.resize(size, size);
                     rotateRequest.centerInside();
                     rotateRequest.onlyScaleDown();
-                    rotateRequest.rotate((float) rotation);
+                    rotateRequest.rotate(rotation);
                     croppedBitmap = rotateRequest.get();
                 }
                 else

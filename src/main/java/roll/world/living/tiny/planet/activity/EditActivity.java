@@ -276,11 +276,10 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case R.id.ll_guide:
                 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(purchaseManager.getRemoteConfig().getTutorial()));
-                Intent viewIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(purchaseManager.getRemoteConfig().getTutorial()));
                 try {
                     startActivity(viewIntent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(Intent.createChooser(viewIntent1, null));
+                    startActivity(Intent.createChooser(viewIntent, null));
                 }
                 break;
             case R.id.ll_done:
@@ -684,7 +683,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                     request.resize(targetSize, targetSize);
                     request.centerInside();
                     request.onlyScaleDown();
-                    request.rotate((float) rotation);
+                    request.rotate(rotation);
                     resultBitmap = request.get();
                 } else {
                     RequestCreator request = Picasso.with(activity).load(document.getSourceUri());
@@ -730,7 +729,7 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
                 // Watermark width becomes a third of the image width. For example, a 3000px wide
                 // render with a 500px watermark gives a ratio of 3000 / 3 / 500 = 2, so the
                 // watermark is drawn 1000px wide.
-                Float scaleRatio = renderedBitmap.getWidth() / 3f / (float) watermark.getWidth();
+                float scaleRatio = renderedBitmap.getWidth() / 3f / watermark.getWidth();
                 matrix.postScale(scaleRatio, scaleRatio);
 
                 Bitmap finalWatermark = Bitmap.createBitmap(watermark, 0, 0, watermark.getWidth(), watermark.getHeight(), matrix, false);
@@ -749,8 +748,6 @@ public class EditActivity extends BaseActivity implements View.OnTouchListener, 
             }
 
             // Scale down by output size level; images under 720px or from 1920px keep their size
-            int sizeX = renderedBitmap.getWidth();
-            int sizeY = renderedBitmap.getHeight();
             float scale = 1;
             // Thresholds use the longer side. Below 720 the image keeps its size. From 720 to
             // 1279, LOW scales by 0.6 and MEDIUM by 0.8. From 1280 to 1919, LOW scales by 0.5 and

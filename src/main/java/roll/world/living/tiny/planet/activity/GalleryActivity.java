@@ -112,29 +112,29 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setTypeface(typeface);
 
-        TextView tvDone = (TextView)findViewById(R.id.tv_done);
+        TextView tvDone = findViewById(R.id.tv_done);
         tvDone.setTypeface(typeface);
-        TextView tvDelete = (TextView)findViewById(R.id.tv_delete);
+        TextView tvDelete = findViewById(R.id.tv_delete);
         tvDelete.setTypeface(typeface);
-        TextView tvBackBtn = (TextView)findViewById(R.id.tv_back);
+        TextView tvBackBtn = findViewById(R.id.tv_back);
         tvBackBtn.setTypeface(typeface);
-        editLabel = (TextView)findViewById(R.id.tv_edit);
+        editLabel = findViewById(R.id.tv_edit);
         editLabel.setTypeface(typeface);
         editLabel.setText("EDIT");
 
-        backLayout = (LinearLayout)findViewById(R.id.ll_back);
+        backLayout = findViewById(R.id.ll_back);
         backLayout.setOnClickListener(this);
-        deleteLayout = (LinearLayout)findViewById(R.id.ll_delete);
+        deleteLayout = findViewById(R.id.ll_delete);
         deleteLayout.setOnClickListener(this);
-        doneLayout = (LinearLayout)findViewById(R.id.ll_done);
+        doneLayout = findViewById(R.id.ll_done);
         doneLayout.setOnClickListener(this);
-        editLayout = (LinearLayout)findViewById(R.id.ll_edit);
+        editLayout = findViewById(R.id.ll_edit);
         editLayout.setOnClickListener(this);
 
-        toolBar = (RelativeLayout)findViewById(R.id.rl_tool_bar);
+        toolBar = findViewById(R.id.rl_tool_bar);
         toolBar.setVisibility(View.GONE);
         doneLayout.setVisibility(View.INVISIBLE);
         deleteLayout.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
             }
         }
 
-        gridView = (GridView)findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         // This activity is passed twice: as the context and as the click listener for tile
         // controls.
         adapter = new PhotoGridAdapter(this, items, this);

@@ -19,7 +19,7 @@ class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLis
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_custom_ads);
+        FrameLayout frameLayout = activity.findViewById(R.id.fl_custom_ads);
         UnifiedNativeAdView adView =
                 (UnifiedNativeAdView) activity.getLayoutInflater()
                         .inflate(R.layout.ad_unified, null);

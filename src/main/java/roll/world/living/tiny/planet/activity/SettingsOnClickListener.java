@@ -1,6 +1,5 @@
 package roll.world.living.tiny.planet.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -16,6 +15,6 @@ class SettingsOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.openAppSettings((Context) activity);
+        activity.openAppSettings(activity);
     }
 }

@@ -18,15 +18,15 @@ class AspectRatioList extends ArrayList<View> {
 
         // The add order fixes the indices. Index 0 is the label CropOverlay selects first. Every
         // id must exist in the inflated bar, or setTypeface throws.
-        TextView tvFree = (TextView) parent.findViewById(R.id.cropAspectFree);
+        TextView tvFree = parent.findViewById(R.id.cropAspectFree);
         add(tvFree);
-        TextView tv4x3 = (TextView) parent.findViewById(R.id.cropAspect4x3);
+        TextView tv4x3 = parent.findViewById(R.id.cropAspect4x3);
         add(tv4x3);
-        TextView tv3x4 = (TextView) parent.findViewById(R.id.cropAspect3x4);
+        TextView tv3x4 = parent.findViewById(R.id.cropAspect3x4);
         add(tv3x4);
-        TextView tv9x16 = (TextView) parent.findViewById(R.id.cropAspect9x16);
+        TextView tv9x16 = parent.findViewById(R.id.cropAspect9x16);
         add(tv9x16);
-        TextView tv16x9 = (TextView) parent.findViewById(R.id.cropAspect16x9);
+        TextView tv16x9 = parent.findViewById(R.id.cropAspect16x9);
         add(tv16x9);
         tvFree.setTypeface(typeface);
         tv4x3.setTypeface(typeface);

@@ -67,8 +67,6 @@ public class CropFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        CropSize image = loadedImage;
     }
 
     @Override
@@ -76,7 +74,7 @@ public class CropFragment extends Fragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.view_crop, null);
         layout.setBackgroundColor(0xFFF7F7F7);
-        this.cropView = (CropImageView) layout.findViewById(R.id.crop_image);
+        this.cropView = layout.findViewById(R.id.crop_image);
         this.cropView.setBackgroundColor(0xFFF7F7F7);
         this.cropView.activity = getActivity();
         this.cropView.setRecycler(new BitmapRecycler(this));

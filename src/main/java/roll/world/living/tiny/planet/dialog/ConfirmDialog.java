@@ -26,10 +26,10 @@ public class ConfirmDialog extends ButtonDialog {
         // The content must be set before the lookups below, or findViewById returns null.
         this.setContentView(R.layout.dialog_cancel);
 
-        this.titleView = (TextView) this.findViewById(R.id.tv_title);
-        this.messageView = (TextView) this.findViewById(R.id.tv_message);
-        this.cancelView = (Button) this.findViewById(R.id.button_cancel);
-        this.okView = (Button) this.findViewById(R.id.button_ok);
+        this.titleView = this.findViewById(R.id.tv_title);
+        this.messageView = this.findViewById(R.id.tv_message);
+        this.cancelView = this.findViewById(R.id.button_cancel);
+        this.okView = this.findViewById(R.id.button_ok);
 
         Typeface myFontBold = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/UTM Avo.ttf");
         titleView.setTypeface(myFontBold);

@@ -32,11 +32,11 @@ public class OutputDialog extends ButtonDialog {
 
     private void initViews() {
         this.setContentView(R.layout.dialog_output);
-        this.titleView = (TextView) this.findViewById(R.id.tv_title);
-        this.cancelView = (Button) this.findViewById(R.id.button_cancel);
-        this.lowView = (Button) this.findViewById(R.id.btn_low);
-        this.mediumView = (Button) this.findViewById(R.id.btn_medium);
-        this.highView = (Button) this.findViewById(R.id.btn_high);
+        this.titleView = this.findViewById(R.id.tv_title);
+        this.cancelView = this.findViewById(R.id.button_cancel);
+        this.lowView = this.findViewById(R.id.btn_low);
+        this.mediumView = this.findViewById(R.id.btn_medium);
+        this.highView = this.findViewById(R.id.btn_high);
         Typeface myFontBold = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/UTM Avo.ttf");
 
         titleView.setTypeface(myFontBold);

@@ -34,8 +34,8 @@ public class ProgressDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.getWindow().setAttributes(params);
 
-        this.progressView = (ImageView) this.findViewById(R.id.progress);
-        this.messageView = (TextView) this.findViewById(R.id.message);
+        this.progressView = this.findViewById(R.id.progress);
+        this.messageView = this.findViewById(R.id.message);
         // The progress view's background must be an AnimationDrawable, or this cast fails.
         this.animation = (AnimationDrawable) this.progressView.getBackground();
         Typeface myFontThin = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/UTM Avo.ttf");

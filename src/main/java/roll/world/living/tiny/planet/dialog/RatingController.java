@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import roll.world.living.tiny.planet.R;
@@ -67,9 +66,9 @@ public class RatingController {
         // -1 means no star has been chosen yet.
         rating = -1;
 
-        ((TextView) root.findViewById(R.id.tvOK))
+        root.findViewById(R.id.tvOK)
             .setOnClickListener(new RatingSubmitListener(this));
-        ((TextView) root.findViewById(R.id.tvSendFeedback))
+        root.findViewById(R.id.tvSendFeedback)
             .setOnClickListener(new RatingFeedbackListener(this));
          ((RatingBar) root.findViewById(R.id.ratingBar))
              .setOnRatingBarChangeListener(new RatingBarListener(this));

@@ -57,8 +57,8 @@ public class GlobeEffect extends GLFilter {
     @Override
     public void applyParams() {
         super.applyParams();
-        setFloat(widthLocation, (float) outputWidth);
-        setFloat(heightLocation, (float) outputHeight);
+        setFloat(widthLocation, outputWidth);
+        setFloat(heightLocation, outputHeight);
         setFloat(zoomLocation, zoom);
         setFloat(rotateLocation, rotate);
         setFloat(latitudeLocation, latitude);

@@ -302,7 +302,7 @@ public class CGLImage {
     }
 
     public void loadUri(Uri uri) {
-        new UriDecodeTask(this, uri).execute(new Void[0]);
+        new UriDecodeTask(this, uri).execute();
     }
 
     public void attachView(GLSurfaceView surfaceView) {
@@ -318,7 +318,7 @@ public class CGLImage {
     }
 
     public void loadFile(File file) {
-        new FileDecodeTask(this, file).execute(new Void[0]);
+        new FileDecodeTask(this, file).execute();
     }
 
     void runOnRenderThread(Runnable runnable) {

@@ -59,10 +59,10 @@ public class CropController implements Marker, CropOverlay.CropListener {
         } else {
             childView = new CropOverlay(activity, this);
         }
-        ImageView cancelBtn = (ImageView) childView.findViewById(R.id.imgv_cancel);
+        ImageView cancelBtn = childView.findViewById(R.id.imgv_cancel);
         cancelBtn.setOnClickListener(new CancelClickListener(this));
 
-        ImageView acceptBtn = (ImageView) childView.findViewById(R.id.imgv_apply);
+        ImageView acceptBtn = childView.findViewById(R.id.imgv_apply);
         acceptBtn.setOnClickListener(new ApplyClickListener(this));
 
         host.getContainer().addView(childView);

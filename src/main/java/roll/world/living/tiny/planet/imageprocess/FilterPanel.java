@@ -34,7 +34,7 @@ public class FilterPanel implements Marker {
   protected void showControls(ImageData data) {
     RelativeLayout controls = new FilterLayout(context);
 
-    SeekBar slider = (SeekBar) controls.findViewById(R.id.seekBar);
+    SeekBar slider = controls.findViewById(R.id.seekBar);
     slider.setProgress(filter.getIntensity());
     if (filter.getIntensity() != 50) {
       View dash = controls.findViewById(R.id.center_dash);
@@ -42,9 +42,9 @@ public class FilterPanel implements Marker {
     }
 
     slider.setOnSeekBarChangeListener(new SliderListener(this));
-    ImageView cancel = (ImageView) controls.findViewById(R.id.imgv_cancel);
+    ImageView cancel = controls.findViewById(R.id.imgv_cancel);
     cancel.setOnClickListener(new CancelListener(this));
-    ImageView ok = (ImageView) controls.findViewById(R.id.imgv_apply);
+    ImageView ok = controls.findViewById(R.id.imgv_apply);
     ok.setOnClickListener(new ApplyListener(this));
 
     host.getContainer().addView(controls);

@@ -50,9 +50,8 @@ public class GestureDetector {
                 this.pointer1Id = -1;
                 return false;
             } else if (actionMasked == 2) {
-                int i = this.pointer1Id;
-                if (i != -1 && this.pointer2Id != -1) {
-                    float x = motionEvent.getX(motionEvent.findPointerIndex(i));
+                if (this.pointer1Id != -1 && this.pointer2Id != -1) {
+                    float x = motionEvent.getX(motionEvent.findPointerIndex(this.pointer1Id));
                     float y = motionEvent.getY(motionEvent.findPointerIndex(this.pointer1Id));
                     float x2 = motionEvent.getX(motionEvent.findPointerIndex(this.pointer2Id));
                     float y2 = motionEvent.getY(motionEvent.findPointerIndex(this.pointer2Id));
@@ -64,9 +63,8 @@ public class GestureDetector {
                     this.lastY2 = y;
                     this.lastX1 = x2;
                     this.lastY1 = y2;
-                    GestureCallback gestureCallback = this.listener;
-                    if (gestureCallback != null) {
-                        gestureCallback.onRotate(this);
+                    if (this.listener != null) {
+                        this.listener.onRotate(this);
                     }
                     return true;
                 }

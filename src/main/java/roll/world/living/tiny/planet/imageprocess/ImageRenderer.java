@@ -120,8 +120,6 @@ public class ImageRenderer {
     // Source is flipped vertically, and the bitmap output is flipped back below.
     source.setRotation(GlImageOp.CGLImageFlipVertical, 0);
 
-    int previewMaxSize = Math.max(content.getWidth(), content.getHeight());
-
     RenderNode currentNode = source;
 
 
@@ -139,9 +137,6 @@ public class ImageRenderer {
       if (filter instanceof SquareFitFilter && filter != lastSquareFitFilter) {
         continue;
       }
-      int width = content.getWidth();
-      int height = content.getHeight();
-
 
       EffectGroup selectedGroup = filter.buildPipeline(context);
       RenderNode next = currentNode;
