@@ -20,7 +20,7 @@ public class Preferences {
 
     public static final boolean hasHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     public static final boolean hasJellyBean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
-    public static final boolean hasKitKat = Build.VERSION.SDK_INT >= 19;
+    public static final boolean hasKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     public static Preferences getInstance() {
 

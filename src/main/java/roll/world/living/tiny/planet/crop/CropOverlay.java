@@ -43,9 +43,8 @@ public class CropOverlay extends RelativeLayout implements View.OnClickListener 
         // Must come before AspectRatioList, which looks its labels up among these children.
         inflater.inflate(
             R.layout.view_crop_bar, this, true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         setLayoutParams(
-            new RelativeLayout.LayoutParams(-1, -2));
+            new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // Font for the aspect labels
         Typeface fontUtm = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/UTM Avo.ttf");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
@@ -310,10 +311,10 @@ public class CGLImage {
         // This requests RGBA 8888 with a 16-bit depth buffer and no stencil.
         this.glView.setEGLContextClientVersion(2);
         this.glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        this.glView.getHolder().setFormat(1);
+        this.glView.getHolder().setFormat(PixelFormat.RGBA_8888);
         this.glView.setRenderer(this.glRenderer);
-        // Mode 0 is RENDERMODE_WHEN_DIRTY, so frames are drawn only on requestRender.
-        this.glView.setRenderMode(0);
+        // Frames are drawn only on requestRender.
+        this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.glView.requestRender();
     }
 
@@ -371,14 +372,13 @@ public class CGLImage {
 
         @Override
         protected int getOrientation() throws IOException {
-            // EXIF values 3, 6 and 8 map to 180, 90 and 270. Every other value, including the
-            // mirrored ones, maps to 0.
-            int attributeInt = new ExifInterface(this.file.getAbsolutePath()).getAttributeInt("Orientation", 1);
-            if (attributeInt == 3) {
+            // Every value but the three rotations, including the mirrored ones, maps to 0.
+            int attributeInt = new ExifInterface(this.file.getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180;
             }
-            if (attributeInt != 6) {
-                return attributeInt != 8 ? 0 : 270;
+            if (attributeInt != ExifInterface.ORIENTATION_ROTATE_90) {
+                return attributeInt != ExifInterface.ORIENTATION_ROTATE_270 ? 0 : 270;
             }
             return 90;
         }

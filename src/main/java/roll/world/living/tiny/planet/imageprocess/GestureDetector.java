@@ -43,13 +43,11 @@ public class GestureDetector {
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
-        // The codes are MotionEvent actions: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down and 6
-        // pointer up.
-        if (actionMasked != 0) {
-            if (actionMasked == 1) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked == MotionEvent.ACTION_UP) {
                 this.pointer1Id = -1;
                 return false;
-            } else if (actionMasked == 2) {
+            } else if (actionMasked == MotionEvent.ACTION_MOVE) {
                 if (this.pointer1Id != -1 && this.pointer2Id != -1) {
                     float x = motionEvent.getX(motionEvent.findPointerIndex(this.pointer1Id));
                     float y = motionEvent.getY(motionEvent.findPointerIndex(this.pointer1Id));
@@ -69,12 +67,12 @@ public class GestureDetector {
                     return true;
                 }
                 return false;
-            } else if (actionMasked == 3) {
+            } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
                 this.pointer1Id = -1;
                 this.pointer2Id = -1;
                 return false;
-            } else if (actionMasked != 5) {
-                if (actionMasked != 6) {
+            } else if (actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
+                if (actionMasked != MotionEvent.ACTION_POINTER_UP) {
                     return false;
                 }
                 // Any secondary pointer lifting stops rotation until another pointer goes down. When

@@ -41,17 +41,17 @@ public class TransformTask extends AsyncTask<Void, Void, Void> {
                 return 0;
             }
             try {
-                exifOrientation = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 0);
+                exifOrientation = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
             } catch (Exception unused) {
             }
-            if (exifOrientation == 0 || exifOrientation == 1) {
+            if (exifOrientation == ExifInterface.ORIENTATION_UNDEFINED || exifOrientation == ExifInterface.ORIENTATION_NORMAL) {
                 return 0;
             }
-            if (exifOrientation == 3) {
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180;
             }
-            if (exifOrientation != 6) {
-                return exifOrientation != 8 ? 0 : 270;
+            if (exifOrientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                return exifOrientation != ExifInterface.ORIENTATION_ROTATE_270 ? 0 : 270;
             }
             return 90;
         } else if (query.getCount() != 1) {
