@@ -12,18 +12,18 @@ public class FlipFilter extends BaseFilter {
 
     protected int flipMode;
 
-    public FlipFilter(int filterOp, String name, String iconPath, int flipMode) {
-        this.itemId = filterOp;
-        this.title = name;
+    public FlipFilter(int itemId, String title, String iconPath, int flipMode) {
+        this.itemId = itemId;
+        this.title = title;
         this.iconPath = iconPath;
         this.flipMode = flipMode;
         progress = 100;
         layoutRes = R.layout.view_transformation_item;
     }
 
-    public FlipFilter(int filterOp, String name, String iconPath, String selectedIconPath,
+    public FlipFilter(int itemId, String title, String iconPath, String selectedIconPath,
                       int flipMode) {
-        this(filterOp, name, iconPath, flipMode);
+        this(itemId, title, iconPath, flipMode);
         this.selectedIconPath = selectedIconPath;
     }
 

@@ -10,16 +10,16 @@ import roll.world.living.tiny.planet.R;
  */
 public class RotateFilter extends BaseFilter {
 
-    public RotateFilter(int filterOp, String name, String iconPath) {
-        this.itemId = filterOp;
-        this.title = name;
+    public RotateFilter(int itemId, String title, String iconPath) {
+        this.itemId = itemId;
+        this.title = title;
         this.iconPath = iconPath;
         progress = 100;
         layoutRes = R.layout.view_transformation_item;
     }
 
-    public RotateFilter(int filterOp, String name, String iconPath, String selectedIconPath) {
-        this(filterOp, name, iconPath);
+    public RotateFilter(int itemId, String title, String iconPath, String selectedIconPath) {
+        this(itemId, title, iconPath);
         this.selectedIconPath = selectedIconPath;
     }
 

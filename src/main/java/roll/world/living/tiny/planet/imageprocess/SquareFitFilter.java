@@ -11,16 +11,16 @@ import roll.world.living.tiny.planet.R;
 public class SquareFitFilter extends BaseFilter {
   private boolean enabled;
 
-  public SquareFitFilter(int filterOp, String name, String iconPath) {
-    this.itemId = filterOp;
-    this.title = name;
+  public SquareFitFilter(int itemId, String title, String iconPath) {
+    this.itemId = itemId;
+    this.title = title;
     this.iconPath = iconPath;
     layoutRes = R.layout.view_transformation_item;
   }
 
-  public SquareFitFilter(int filterOp, String name, String iconPath,
+  public SquareFitFilter(int itemId, String title, String iconPath,
                          String selectedIconPath) {
-    this(filterOp, name, iconPath);
+    this(itemId, title, iconPath);
     this.selectedIconPath = selectedIconPath;
   }
 

@@ -23,7 +23,7 @@ public class StoryPanel {
     View controls = LayoutInflater.from(context)
         .inflate(R.layout.view_story_bar, controller.getContainer(), false);
     controls.findViewById(R.id.imgv_cancel).setOnClickListener(new DeselectClickListener(this));
-    controls.findViewById(R.id.imgv_apply).setOnClickListener(new ApplyClickListener2(this));
+    controls.findViewById(R.id.imgv_apply).setOnClickListener(new StoryApplyClickListener(this));
     controller.getContainer().addView(controls);
   }
 }

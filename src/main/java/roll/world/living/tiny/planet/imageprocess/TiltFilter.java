@@ -14,9 +14,9 @@ public class TiltFilter extends IntensityFilter {
 
   private int intensity = 50;
 
-  public TiltFilter(int filterOp, String name, String iconPath, String selectedIconPath) {
-    this.itemId = filterOp;
-    this.title = name;
+  public TiltFilter(int itemId, String title, String iconPath, String selectedIconPath) {
+    this.itemId = itemId;
+    this.title = title;
     this.iconPath = iconPath;
     this.selectedIconPath = selectedIconPath;
     layoutRes = R.layout.view_transformation_item;

@@ -2,10 +2,10 @@ package roll.world.living.tiny.planet.imageprocess;
 
 import android.view.View;
 
-class ApplyClickListener2 implements View.OnClickListener {
+class StoryApplyClickListener implements View.OnClickListener {
     final StoryPanel panel;
 
-    ApplyClickListener2(StoryPanel storyPanel) {
+    StoryApplyClickListener(StoryPanel storyPanel) {
         this.panel = storyPanel;
     }
 
